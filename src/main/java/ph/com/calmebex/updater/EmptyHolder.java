@@ -1,0 +1,3 @@
+package ph.com.calmebex.updater;
+
+public final class EmptyHolder {}

@@ -1,0 +1,26 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Opens the drawer that holds drawerList. The press is logged before the drawer opens.
+ */
+final class DrawerButtonClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    DrawerButtonClickListener(final MainActivity ensureActivity) {
+        activity = ensureActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        FlurryAgent.logEvent("MapDrawerButton");
+        // open the drawer
+        activity.drawerLayout.openDrawer(activity.drawerList);
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Plain holder of drawer view references. Its fields are assigned outside this class.
+ */
+final class DrawerViewHolder {
+
+    View toolbar;
+
+    View header;
+
+    View drawerContent;
+
+    View cityLabelView;
+
+    TextView dateView;
+
+    TextView temperatureView;
+
+    /**
+     * Outer class reference.
+     */
+    final MainActivity activity;
+
+    DrawerViewHolder(final MainActivity ensureActivity) {
+        activity = ensureActivity;
+    }
+}

@@ -1,0 +1,33 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ExtremelyHappyCloudTouchListener2 implements View.OnTouchListener {
+
+	ExtremelyHappyCloudTouchListener2(ShareTwitterActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	final ShareTwitterActivity activity;
+
+
+	/**
+	 * Pressed-state image for the extremely happy cloud. Returning false leaves the click event
+	 * free to fire.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			activity.extremelyHappyImage.setImageDrawable(activity.getResources().getDrawable(
+					R.drawable.on_cloud_extremely_happy));
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			activity.extremelyHappyImage.setImageDrawable(activity.getResources().getDrawable(
+					R.drawable.off_cloud_extremely_happy));
+		}
+		return false;
+	}
+
+}

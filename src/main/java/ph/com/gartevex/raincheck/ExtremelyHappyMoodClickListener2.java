@@ -1,0 +1,29 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+
+final class ExtremelyHappyMoodClickListener2 implements View.OnClickListener {
+
+	ExtremelyHappyMoodClickListener2(ShareTwitterActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	final ShareTwitterActivity activity;
+
+	@Override
+	public void onClick(View v) {
+		if (activity.feeling != "extremely_happy") {
+			// The label breaks across two lines. The stored feeling key uses an underscore instead
+			// of a space.
+			activity.feelingText.setText("Feeling\nExtremely Happy");
+			activity.feelingImage.setImageDrawable(activity.getResources()
+					.getDrawable(R.drawable.on_cloud_extremely_happy));
+			activity.feelingLayout.setVisibility(View.VISIBLE);
+			activity.feeling = "extremely_happy";
+		} else {
+			activity.feelingLayout.setVisibility(View.INVISIBLE);
+			activity.feeling = "";
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class HappyCloudTouchListener2 implements View.OnTouchListener {
+
+	HappyCloudTouchListener2(ShareTwitterActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	final ShareTwitterActivity activity;
+
+
+	/**
+	 * Gives the happy cloud and hint a pressed look on down and up. Returning false lets the click
+	 * listener still get the tap.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			activity.happyImage.setImageDrawable(activity.getResources().getDrawable(
+					R.drawable.on_cloud_happy));
+			activity.feelingHintText.setTextColor(activity.getResources().getColor(R.color.Blue));
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			activity.happyImage.setImageDrawable(activity.getResources().getDrawable(
+					R.drawable.off_cloud_happy));
+			activity.feelingHintText.setTextColor(activity.getResources().getColor(R.color.Gray));
+		}
+		return false;
+	}
+
+}

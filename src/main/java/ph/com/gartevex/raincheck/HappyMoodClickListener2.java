@@ -1,0 +1,41 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+
+final class HappyMoodClickListener2 implements View.OnClickListener {
+
+	HappyMoodClickListener2(ShareTwitterActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	final ShareTwitterActivity activity;
+
+
+
+	@Override
+	public void onClick(View v) {
+		// The first click only opens the emoticon panel and sets pendingFlag for good. Later
+		// clicks toggle happy like the other moods.
+		if (!activity.pendingFlag) {
+			activity.emoticonsLayout.setVisibility(View.VISIBLE);
+			activity.feelingHintText.setVisibility(View.GONE);
+			activity.pendingFlag = true;
+		} else {
+			if (activity.feeling != "happy") {
+				activity.feelingText.setText("Feeling Happy");
+				activity.feelingImage.setImageDrawable(activity.getResources()
+						.getDrawable(R.drawable.on_cloud_happy));
+				activity.feelingLayout.setVisibility(View.VISIBLE);
+				activity.feeling = "happy";
+			} else {
+
+				activity.feelingLayout.setVisibility(View.INVISIBLE);
+
+				/* Set Unselected mood */
+				activity.feeling = "";
+			}
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Only the activity is set in the constructor. The view fields stay null until something assigns
+ * them.
+ */
+final class MainViewHolder2 {
+    ImageView primaryImage;
+    ImageView secondaryImage;
+    View rootView;
+
+    final MainActivity activity;
+
+    MainViewHolder2(final MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,28 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the map header views. toggleIcon's "0"/"1" tag records the share panel state for
+ * MapShareClickListener.
+ */
+final class MapControlsHolder {
+
+    View rootView;
+
+    ImageView shareIcon;
+
+    ImageView toggleIcon;
+
+    TextView cityLabelView;
+    /**
+     * Outer class reference.
+     */
+    final MainActivity activity;
+
+    MapControlsHolder(final MainActivity ensureActivity) {
+        activity = ensureActivity;
+    }
+}

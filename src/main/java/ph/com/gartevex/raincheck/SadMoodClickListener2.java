@@ -1,0 +1,35 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+
+final class SadMoodClickListener2 implements View.OnClickListener {
+
+
+	SadMoodClickListener2(ShareTwitterActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	final ShareTwitterActivity activity;
+
+
+	@Override
+	public void onClick(View v) {
+		// Selecting sad replaces any other mood, and clicking sad again clears the selection and
+		// hides the label.
+		if (activity.feeling != "sad") {
+			activity.feelingText.setText("Feeling Sad");
+			activity.feelingImage.setImageDrawable(activity.getResources()
+					.getDrawable(R.drawable.on_cloud_sad));
+			activity.feelingLayout.setVisibility(View.VISIBLE);
+			activity.feeling = "sad";
+		} else {
+
+			activity.feelingLayout.setVisibility(View.INVISIBLE);
+
+			/* Set Unselected mood */
+			activity.feeling = "";
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package ph.com.gartevex.raincheck;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Opens the share screen for the current city and passes its id and name as extras.
+ */
+final class TwitterShareClickListener implements View.OnClickListener {
+    /**
+     * Outer class reference.
+     */
+    final MainActivity activity;
+
+    TwitterShareClickListener(final MainActivity ensureActivity) {
+        activity = ensureActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        FlurryAgent.logEvent("ShareTwitter");
+        // While the overlay is showing, nothing opens, but the event is still logged.
+        if (!activity.overlayHidden) {
+            final Intent shareTwitterIntent = new Intent(activity.getApplicationContext(), ShareFBActivity.class);
+            shareTwitterIntent.putExtra("city_id", activity.cityId);
+            shareTwitterIntent.putExtra("city_name", activity.cityName);
+            activity.startActivity(shareTwitterIntent);
+        }
+    }
+}

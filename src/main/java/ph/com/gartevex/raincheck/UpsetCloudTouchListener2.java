@@ -1,0 +1,32 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class UpsetCloudTouchListener2 implements View.OnTouchListener {
+
+	UpsetCloudTouchListener2(ShareTwitterActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	final ShareTwitterActivity activity;
+
+	/**
+	 * Pressed-state image for the upset cloud. Returning false lets the mood click listener still
+	 * receive the tap.
+	 */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			activity.upsetImage.setImageDrawable(activity.getResources().getDrawable(
+					R.drawable.on_cloudy_upset));
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			activity.upsetImage.setImageDrawable(activity.getResources().getDrawable(
+					R.drawable.off_cloud_upset));
+		}
+		return false;
+	}
+
+}

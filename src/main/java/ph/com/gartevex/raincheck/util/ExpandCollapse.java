@@ -1,0 +1,74 @@
+package ph.com.gartevex.raincheck.util;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.ValueAnimator;
+
+/**
+ * Animates a view's layout height between zero and its full measured height. The listener set up
+ * by prepareExpand must have fired before expand is called.
+ */
+public final class ExpandCollapse {
+	View view;
+	ValueAnimator heightAnimator;
+    
+    public ExpandCollapse(View view) {
+        this.view = view;
+    }
+
+    /**
+     * Sets up a pre draw listener that hides and measures the view to obtain
+     * its full height, and prepares the expand animator from that height.
+     */
+    public final void prepareExpand() {
+        view.getViewTreeObserver().addOnPreDrawListener(new MeasureOnPreDraw(this));
+    }
+	
+	/**
+	 * heightAnimator is only set once MeasureOnPreDraw has run.
+	 */
+	public final void expand() {
+		view.setVisibility(View.VISIBLE);
+        heightAnimator.start();
+	}
+	
+	public final void collapse() {
+		// Collapses from the current on-screen height. Each call builds a fresh animator, which
+		// hides the view when it ends.
+		int initialHeight = view.getHeight();
+        ValueAnimator animator = createHeightAnimator(view, initialHeight, 0);
+
+        animator.addListener(new AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator arg0) {    
+            }
+
+            @Override
+            public void onAnimationEnd(Animator arg0) {
+                // Height=0, but it set visibility to GONE
+                view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator arg0) { 
+            }
+
+            @Override
+            public void onAnimationStart(Animator arg0) { 
+            }
+        });
+
+        animator.start();
+	}
+
+    /**
+     * On every frame, the animated value is written into the view's layout height.
+     */
+    final ValueAnimator createHeightAnimator(View view, int start, int end) {
+        ValueAnimator animator = ValueAnimator.ofInt(start, end);
+        animator.addUpdateListener(new HeightUpdateListener(this, view));
+        return animator;
+    }
+}
