@@ -59,7 +59,7 @@ public final class DownloadThread extends WorkerThread {
 					if (debugEnabled) Log.d("DownloadWorkerThread", "file created");
 				} else {
 					// an existing file with a matching checksum needs no new download
-					if (ChecksumUtils.md5Matches(filePath, checksum)) {
+					if (Utilities.md5Matches(filePath, checksum)) {
 						if (debugEnabled) Log.d("DownloadWorkerThread", "file already exists");
 						msg.what = 1;
 						postToHandler(msg);
@@ -104,7 +104,7 @@ public final class DownloadThread extends WorkerThread {
 			}
 			out.flush();
 			String downloadedPath = internalStorage ? context.getFileStreamPath(filePath).getPath() : filePath;
-			if (!ChecksumUtils.md5Matches(downloadedPath, checksum)) {
+			if (!Utilities.md5Matches(downloadedPath, checksum)) {
 				if (internalStorage) {
 					context.deleteFile(filePath);
 				} else {

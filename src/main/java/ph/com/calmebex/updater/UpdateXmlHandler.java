@@ -55,10 +55,10 @@ public final class UpdateXmlHandler extends DefaultHandler {
 			// Any type other than "main" is filed as related.
 			if (atts.getValue("type").equals("main")) {
 				mainUpdateFlag = true;
-				currentUpdate.type = "main";
+				currentUpdate.group = "main";
 			} else {
 				mainUpdateFlag = false;
-				currentUpdate.type = "related";
+				currentUpdate.group = "related";
 			}
 		} else {
 			if (inUpdate) {
@@ -125,7 +125,7 @@ public final class UpdateXmlHandler extends DefaultHandler {
 			// leaves the full value.
 			switch (currentField) {
 			case NAME:
-				currentUpdate.appName = tmp;
+				currentUpdate.name = tmp;
 				break;
 			case VERSION:
 				currentUpdate.versionCode = Integer.parseInt(tmp);
@@ -134,31 +134,31 @@ public final class UpdateXmlHandler extends DefaultHandler {
 				currentUpdate.packageName = tmp;
 				break;
 			case BASELINEVERSION:
-				currentUpdate.baselineVersion = Integer.parseInt(tmp);
+				currentUpdate.priority = Integer.parseInt(tmp);
 				break;
 			case URL:
-				currentUpdate.url = tmp;
+				currentUpdate.downloadUrl = tmp;
 				Log.d("XMLHandler", tmp);
 				break;
 			case FILESIZE:
 				currentUpdate.fileSize = Long.parseLong(tmp);
 				break;
 			case PHOTOURL:
-				currentUpdate.photoUrl = tmp;
+				currentUpdate.imageUrl = tmp;
 				break;
 			case DESCRIPTION:
 				currentUpdate.description = tmp;
 				break;
 			case DISABLE:
 				// Only "true", in any letter case, disables the update.
-				currentUpdate.disabled = Boolean.parseBoolean(tmp);
+				currentUpdate.hidden = Boolean.parseBoolean(tmp);
 				break;
 			case CHECKSUM:
 				currentUpdate.checksum = tmp;
 				break;
 			case WHITELISTED:
 				// Only 1 counts as whitelisted. Any other number gives false.
-				currentUpdate.whitelisted = Integer.parseInt(tmp) == 1 ? true : false;
+				currentUpdate.optional = Integer.parseInt(tmp) == 1 ? true : false;
 				break;
 			}
 		}

@@ -29,13 +29,13 @@ final class UpdaterListHandler extends Handler {
 			Log.d("UpdaterListActivity", "Message DOWNLOAD_COMPLETE received!");
 			UpdateItem updateComplete = (UpdateItem) msg.obj;
 			index = activity.adapter.getPosition(updateComplete);
-			activity.completeDownload(index);
+			UpdaterListActivity.onDownloadComplete(activity, index);
 			break;
 		case 0:
 			Log.d("UpdaterListActivity", "Message DOWNLOAD_ERROR received!");
 			UpdateItem updateError = (UpdateItem) msg.obj;
 			index = activity.adapter.getPosition(updateError);
-			activity.errorDownload(index);
+			UpdaterListActivity.onDownloadFailed(activity, index);
 			break;
 		case 2:
 			Log.d("UpdaterListActivity", "Message DOWNLOAD_PROGRESS received!");
@@ -43,7 +43,7 @@ final class UpdaterListHandler extends Handler {
 			int percentage = msg.arg1;
 			UpdateItem updateProgress = (UpdateItem) msg.obj;
 			index = activity.adapter.getPosition(updateProgress);
-			activity.updateDownloadProgress(index, percentage);
+			UpdaterListActivity.onDownloadProgress(activity, index, percentage);
 			break;
 		}
 

@@ -294,7 +294,7 @@ public class UpdaterService extends Service {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.flags=Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
-                notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+                notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
                 nm.notify(1, notification);
             }

@@ -43,7 +43,7 @@ public class AddLocationActivity extends Activity {
         // unregistering a receiver that was never registered throws.
         stateRestored = intent.getBooleanExtra("state", false);
         if (stateRestored) {
-            doneReceiver = new PolygonStatusReceiver(this);
+            doneReceiver = new PolygonStatusReceiver(this, (byte) 0);
             // This is the action requestCityData asks the service for, with "_DONE" appended.
             IntentFilter filter = new IntentFilter(ApiRequestService.ACTION_REQUEST_CITY_POLYGON + "_DONE");
             registerReceiver(doneReceiver, filter);
@@ -53,9 +53,9 @@ public class AddLocationActivity extends Activity {
         listView = (ListView) findViewById(R.id.city_name_listview);
         closeButton = (ImageView) findViewById(R.id.close);
         CityListAdapter cityListAdapter =
-                new CityListAdapter(this, CityDao.getCities(this));
+                new CityListAdapter(this, CityDao.getAllCities(this));
         listView.setAdapter(cityListAdapter);
-        listView.setOnItemClickListener(new AddLocationItemClickListener(this));
+        listView.setOnItemClickListener(new AddLocationItemClickListener(this, (byte) 0));
         listView.setTextFilterEnabled(true);
         closeButton.setOnClickListener(new ClearTextListener(this));
         searchInput.addTextChangedListener(new AddLocationTextWatcher(this));
@@ -66,9 +66,9 @@ public class AddLocationActivity extends Activity {
      */
     static void filterCities(AddLocationActivity activity, CharSequence sequence) {
         // "@@@@" stands in for a missing search text
-        if (CityDao.searchCities(activity.getApplicationContext(), sequence != null ? sequence : "@@@@") != null) {
+        if (CityDao.searchCitiesByName(activity.getApplicationContext(), sequence != null ? sequence : "@@@@") != null) {
             activity.listView.setAdapter(new CityListAdapter(activity,
-                    CityDao.searchCities(activity.getApplicationContext(), sequence == null ? "@@@@" : sequence)));
+                    CityDao.searchCitiesByName(activity.getApplicationContext(), sequence == null ? "@@@@" : sequence)));
         }
     }
 

@@ -15,7 +15,7 @@ final class AddLocationDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        activity.addLocation(activity.selectedCity);
+        AddLocationActivity.requestCityData(activity, activity.selectedCity);
         dialog.cancel();
     }
 }

@@ -32,7 +32,7 @@ final class AddLocationTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         // Receives the whole current text, not just the changed span.
-        activity.searchLocations(s);
+        AddLocationActivity.filterCities(activity, s);
     }
 
 }

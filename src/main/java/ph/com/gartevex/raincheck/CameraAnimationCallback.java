@@ -37,7 +37,7 @@ final class CameraAnimationCallback implements CancelableCallback {
         final String southLat = Double.toString(southwest.latitude);
         final String eastlong = Double.toString(northeast.longitude);
         final String northlat = Double.toString(northeast.latitude);
-        parent.activity.sendNewMapCoordinates(cityId, westlong, southLat, eastlong, northlat);
+        parent.activity.requestCityInBounds(cityId, westlong, southLat, eastlong, northlat);
 
     }
 }

@@ -19,14 +19,14 @@ final class CameraIdleCallback implements CancelableCallback {
         // Weather, polygons and labels are refreshed only after the camera settles, so the visible
         // region read below matches the final position.
         new CityWeatherTask(owner.activity).execute(owner.activity.lowerLeftLatitude);
-        new CityPolygonLoadTask(owner.activity).execute(null);
+        new CityPolygonLoadTask(owner.activity).execute();
         final LatLng northEast =
                 owner.activity.map.getProjection().getVisibleRegion().latLngBounds.northeast;
         final LatLng southWest =
                 owner.activity.map.getProjection().getVisibleRegion().latLngBounds.southwest;
         // The bounds are passed as strings in this order: southwest longitude, southwest latitude,
         // northeast longitude, northeast latitude.
-        owner.activity.addLabelsAndWeather(owner.activity.lowerLeftLatitude,
+        owner.activity.requestCityInBounds(owner.activity.lowerLeftLatitude,
                 Double.toString(southWest.longitude),
                 Double.toString(southWest.latitude),
                 Double.toString(northEast.longitude),

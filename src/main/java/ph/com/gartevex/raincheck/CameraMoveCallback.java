@@ -30,12 +30,12 @@ final class CameraMoveCallback implements CancelableCallback
     @Override
     public final void onFinish()
     {
-        (new CityWeatherTask(activity, (byte)0)).execute(new String[] {
+        (new CityWeatherTask(activity)).execute(new String[] {
             cityName
         });
-        (new CityPolygonLoadTask(activity, (byte)0)).execute(null);
+        (new CityPolygonLoadTask(activity)).execute();
         LatLng northeast = activity.map.getProjection().getVisibleRegion().latLngBounds.northeast;
         LatLng southwest = activity.map.getProjection().getVisibleRegion().latLngBounds.southwest;
-        MainActivity.loadCitiesInBounds(activity, cityName, Double.toString(southwest.longitude), Double.toString(southwest.latitude), Double.toString(northeast.longitude), Double.toString(northeast.latitude));
+        activity.requestCityInBounds(cityName, Double.toString(southwest.longitude), Double.toString(southwest.latitude), Double.toString(northeast.longitude), Double.toString(northeast.latitude));
     }
 }

@@ -33,14 +33,14 @@ final class CityPolygonLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(final Object... params) {
         // A null cursor skips all the work, and nothing is published.
-        final Cursor cityBoundsCursor = CityBoundsDao.getCityBounds(activity, activity.cityId);
+        final Cursor cityBoundsCursor = CityBoundsDao.getBoundsByCenter(activity, activity.cityId);
 
         if (cityBoundsCursor != null) {
             while (cityBoundsCursor.moveToNext()) {
                 final String boundedCity = cityBoundsCursor.getString(cityBoundsCursor
                         .getColumnIndex("city_in_bounds"));
-                final Cursor cityCursor = CityDao.getCity(activity, boundedCity);
-                final Cursor feedCursor = FeedDao.getFeeds(activity, boundedCity, DateFormats.currentDateStamp());
+                final Cursor cityCursor = CityDao.getCityById(activity, boundedCity);
+                final Cursor feedCursor = FeedDao.getFeedById(activity, boundedCity, DateFormats.currentDateStamp());
                 String cityName = null;
                 String tempStr = null;
                 String lat = null;

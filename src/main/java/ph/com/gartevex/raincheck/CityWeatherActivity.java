@@ -132,7 +132,7 @@ public class CityWeatherActivity extends Activity {
 		// Set background
 		String date = DateFormats.currentDateStamp();
 		// Only the first feed row for today's date sets the background.
-		Cursor results = FeedDao.getFeedByDate(this, cityId, date);
+		Cursor results = FeedDao.getFeedById(this, cityId, date);
 		String temp = null;
 		// With no row, temp stays null. parseInt then throws, and the coolest background is used.
 		if (results.moveToFirst()) {
@@ -167,7 +167,7 @@ public class CityWeatherActivity extends Activity {
 		}
 		// Display the forecast results
 		Log.d(TAG, "cityName: " + cityName);
-		Cursor results2 = FeedDao.getFeeds(this, cityId);
+		Cursor results2 = FeedDao.getFeedsByCity(this, cityId);
 
 		adapter = new WeatherTreeAdapter(results2, this, cityId);
 		forecastList.setAdapter(adapter);
@@ -183,7 +183,7 @@ public class CityWeatherActivity extends Activity {
 		adapter.registerDataSetObserver(dataObserver);
 		forecastList.expandGroup(0);
 		// Set up broadcast receiver
-		receiver = new OfflineStatusReceiver(this);
+		receiver = new OfflineStatusReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter(
 				ApiRequestService.ACTION_REQUEST_WEATHER + "_DONE");
 		// Listens for the completion broadcast of a weather request.

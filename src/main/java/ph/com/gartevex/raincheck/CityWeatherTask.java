@@ -39,8 +39,8 @@ final class CityWeatherTask extends AsyncTask<String, String, String[]> {
         // the result keeps null name, value and color, with -1 coordinates.
         if (cityId != null && cityId.equals(activity.cityId)) {
             final String currentDate = DateFormats.currentDateStamp();
-            feedCursor = FeedDao.findFeed(activity, cityId, currentDate);
-            cityCursor = CityDao.findCity(activity, cityId);
+            feedCursor = FeedDao.getFeedById(activity, cityId, currentDate);
+            cityCursor = CityDao.getCityById(activity, cityId);
             if (cityCursor != null) {
                 // Only the first matching city row is read. With no row, the name stays null and
                 // no label is drawn.
@@ -110,7 +110,7 @@ final class CityWeatherTask extends AsyncTask<String, String, String[]> {
             activity.showForecast(result[0], DateFormats.currentDateStamp());
         }
         // Weather markers are redrawn on every result, whether or not a value was found.
-        activity.addWeatherMarkers(false);
+        activity.setOverlayHidden(false);
         if (hasWeather) {
             // Polygons already cached for the city are recolored in place. Color.parseColor throws
             // IllegalArgumentException if fillColor is malformed.

@@ -54,7 +54,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
             // Picking the city that is already current only closes the drawer and logs the event.
             if (!cityId.equals(activity.cityId)) {
-                activity.toggleOverlay(true);
+                activity.setOverlayHidden(true);
                 AppPreferences.savePreference(activity.getApplicationContext(), "last_viewed", cityId);
                 activity.cityName = cityName;
                 activity.cityId = cityId;
@@ -99,7 +99,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 final ArrayList<String> boundedCities = new ArrayList<String>();
                 boundedCities.add(cityId);
                 // Only the new city is passed to startAlarmManager.
-                activity.startAlarmManager(boundedCities);
+                activity.requestCityData(boundedCities);
 
                 // build() throws IllegalStateException when no point was included. In that case
                 // the last location for the city is loaded instead.
@@ -109,7 +109,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 } catch (final IllegalStateException e) {
                     e.printStackTrace();
                     // activity.cityId already holds the new city here.
-                    activity.loadLastLocation(activity.cityId);
+                    activity.requestUpdate(activity.cityId);
                 }
 
                 if (activity.cameraUpdate != null) {

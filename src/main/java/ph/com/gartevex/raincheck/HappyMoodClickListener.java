@@ -15,10 +15,10 @@ final class HappyMoodClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        if (activity.postFlag == false) {
+        if (activity.emoticonsVisible == false) {
             activity.emoticonsLayout.setVisibility(View.VISIBLE);
             activity.feelingHintText.setVisibility(View.GONE);
-            activity.postFlag = true;
+            activity.emoticonsVisible = true;
         } else {
             // Clicking the mood that is already active clears it to "" and hides the feeling
             // layout.

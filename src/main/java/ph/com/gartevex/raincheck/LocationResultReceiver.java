@@ -34,7 +34,7 @@ final class LocationResultReceiver extends BroadcastReceiver {
                 Toast.makeText(activity.getApplicationContext(), "No weather info for your location.",
                         Toast.LENGTH_SHORT).show();
             } else {
-                activity.loadLastLocation(activity.lowerLeftLatitude);
+                activity.requestUpdate(activity.lowerLeftLatitude);
             }
 
         } else {

@@ -21,6 +21,6 @@ final class LocationTimeoutRunnable implements Runnable
     {
         activity.locationResolved = true;
         Toast.makeText(activity, "unable to get current location please try again", 0).show();
-        MainActivity.setupAutocomplete(activity, false);
+        activity.setOverlayHidden(false);
     }
 }

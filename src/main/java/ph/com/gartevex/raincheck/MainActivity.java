@@ -190,13 +190,13 @@ public class MainActivity extends FragmentActivity implements
 		// pendingRestore is set here and consumed at the end of onCreate, where it reopens
 		// last_viewed after all views and the map exist.
 		pendingRestore = true;
-		boundsDoneReceiver = new PolygonRefreshReceiver();
+		boundsDoneReceiver = new PolygonRefreshReceiver(this);
 		// The service reports each request by broadcasting its action name with "_DONE" appended,
 		// so every filter here must use that exact suffix.
 		IntentFilter polygonsReceived = new IntentFilter(
 				ApiRequestService.ACTION_REQUEST_CITY_IN_BOUNDS + "_DONE");
 		registerReceiver(boundsDoneReceiver, polygonsReceived);
-		citiesDoneReceiver = new NetworkReceiver();
+		citiesDoneReceiver = new NetworkReceiver(this);
 		IntentFilter cityRequestComplete = new IntentFilter(
 				ApiRequestService.ACTION_REQUEST_WEATHER + "_" + "DONE");
 		registerReceiver(citiesDoneReceiver, cityRequestComplete);
@@ -212,9 +212,9 @@ public class MainActivity extends FragmentActivity implements
 		rainfallPanel.contentView = findViewById(R.id.overlayFeed);
 		rainfallPanel.headerView = findViewById(R.id.summary_linear_layout);
 		rainfallPanel.footerView = findViewById(R.id.feed_details);
-		rainfallPanel.rainIcon = (ImageView) rainfallPanel.headerView
+		rainfallPanel.displayModeIcon = (ImageView) rainfallPanel.headerView
 				.findViewById(R.id.temp_rainfall_image);
-		rainfallPanel.shareIcon = (ImageView) findViewById(R.id.temp_rainfall_small_image);
+		rainfallPanel.displayModeToggle = (ImageView) findViewById(R.id.temp_rainfall_small_image);
 		rainfallPanel.cityNameView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.rainfall_temperature_value_textview);
 		rainfallPanel.dateView = (TextView) rainfallPanel.headerView
@@ -249,11 +249,11 @@ public class MainActivity extends FragmentActivity implements
 				.findViewById(R.id.rainfall_temperature_fourth_hour_textview);
 
 		mapHeader.rootView = findViewById(R.id.map_header_layout);
-		mapHeader.rainIcon = (ImageView) mapHeader.rootView
+		mapHeader.drawerIcon = (ImageView) mapHeader.rootView
 				.findViewById(R.id.map_drawer_image);
-		mapHeader.cityNameView = (TextView) mapHeader.rootView
+		mapHeader.cityLabelView = (TextView) mapHeader.rootView
 				.findViewById(R.id.map_city_name);
-		mapHeader.shareIcon = (ImageView) mapHeader.rootView
+		mapHeader.toggleIcon = (ImageView) mapHeader.rootView
 				.findViewById(R.id.map_header_share_image);
 
 		sharePanel.rootView = findViewById(R.id.share_buttons);
@@ -277,13 +277,13 @@ public class MainActivity extends FragmentActivity implements
 		timestampPanel.header.setOnClickListener(new MapRefreshListener(this));
 		rainfallPanel.headerView
 				.setOnClickListener(new MapBottomPanelListener(this));
-		rainfallPanel.rainIcon
-				.setOnClickListener(new MapDisplayModeListener(this));
-		rainfallPanel.shareIcon
+		rainfallPanel.displayModeIcon
 				.setOnClickListener(new MapRainfallToggleListener(this));
-		mapHeader.shareIcon
+		rainfallPanel.displayModeToggle
+				.setOnClickListener(new MapRainfallToggleListener(this));
+		mapHeader.toggleIcon
 				.setOnClickListener(new MapShareClickListener(this));
-		mapHeader.rainIcon
+		mapHeader.drawerIcon
 				.setOnClickListener(new DrawerButtonClickListener(this));
 		sharePanel.primaryImage
 				.setOnTouchListener(new FacebookTouchListener(this));
@@ -342,20 +342,20 @@ public class MainActivity extends FragmentActivity implements
 				.setOnClickListener(new DrawerAddLocationListener(this));
 		settingsFooter.setOnClickListener(new DrawerSettingsListener(this));
 
-		drawerAdapter = new DrawerCityAdapter(this, CityDao.getAllCities(this));
+		drawerAdapter = new DrawerCityAdapter(this, CityDao.getAddedCities(this));
 		drawerList.setAdapter(drawerAdapter);
-		drawerList.setOnItemClickListener(new DrawerItemClickListener());
+		drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 		drawerList
-				.setOnItemLongClickListener(new DrawerItemLongClickListener());
+				.setOnItemLongClickListener(new DrawerItemLongClickListener(this));
 		drawerToggle = new MainDrawerToggle(this, this, drawerLayout);
 		drawerLayout.setDrawerListener(this.drawerToggle);
 
-		locationDoneReceiver = new LocationResultReceiver();
+		locationDoneReceiver = new LocationResultReceiver(this);
 		IntentFilter locationRequestComplete = new IntentFilter(
 				ApiRequestService.ACTION_REQUEST_LOCATION + "_" + "DONE");
 		registerReceiver(locationDoneReceiver, locationRequestComplete);
 
-		updateDoneReceiver = new PolygonResultReceiver();
+		updateDoneReceiver = new PolygonResultReceiver(this);
 		IntentFilter polygonRequestComplete = new IntentFilter(
 				ApiRequestService.ACTION_REQUEST_CITY_POLYGON + "_" + "DONE");
 		registerReceiver(updateDoneReceiver, polygonRequestComplete);
@@ -388,12 +388,12 @@ public class MainActivity extends FragmentActivity implements
 		// state for the toggle listener.
 		if ("temp".equals(AppPreferences.getPreference(
 				getApplicationContext(), "display_mode"))) {
-			rainfallPanel.rainIcon.setImageDrawable(getResources().getDrawable(
+			rainfallPanel.displayModeIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.rain_big));
-			rainfallPanel.shareIcon.setImageDrawable(getResources().getDrawable(
+			rainfallPanel.displayModeToggle.setImageDrawable(getResources().getDrawable(
 					R.drawable.temperature_small));
 			rainfallPanel.timeView.setText("o");
-			rainfallPanel.shareIcon.setTag("1");
+			rainfallPanel.displayModeToggle.setTag("1");
 		}
 		if (pendingRestore) {
 			String lastId = AppPreferences.getPreference(
@@ -489,9 +489,9 @@ public class MainActivity extends FragmentActivity implements
 		this.cityName = cityName;
 		this.cityId = cityId;
 		String[] tokens = this.cityName.split(", ");
-		mapHeader.cityNameView.setText(tokens[0]);
+		mapHeader.cityLabelView.setText(tokens[0]);
 
-		mapHeader.cityNameView.setTypeface(typeface);
+		mapHeader.cityLabelView.setTypeface(typeface);
 
 		String todseg = DateFormats.currentDateStamp();
 		Log.d(logTag, "today: " + todseg);
@@ -543,7 +543,7 @@ public class MainActivity extends FragmentActivity implements
 		ArrayList<String> cities = new ArrayList<String>();
 		cities.add(cityId);
 		requestCityData(cities);
-		Cursor feed = FeedDao.getFeed(
+		Cursor feed = FeedDao.getFeedsByCity(
 				getApplicationContext(), cityId);
 		Log.d("@@@@@@@@@", String.valueOf(feed.getCount()));
 
@@ -597,7 +597,7 @@ public class MainActivity extends FragmentActivity implements
 		char percent = '%';
 		int changed = 0;
 		// Forecast rows are keyed by city id followed by the date stamp.
-		Cursor weather = ForecastDao.getForecast(this, cityId + todaysDate);
+		Cursor weather = ForecastDao.getForecastsByFeed(this, cityId + todaysDate);
 		boolean rainfall = AppPreferences
 				.getPreference(getApplicationContext(), "display_mode").equals(
 						"rainfall");
@@ -702,7 +702,7 @@ public class MainActivity extends FragmentActivity implements
 					rainfallPanel.timeView.setText(String.valueOf(symbol));
 				}
 
-				Cursor actualWeather = FeedDao.getFeed(getApplicationContext(), cityId);
+				Cursor actualWeather = FeedDao.getFeedsByCity(getApplicationContext(), cityId);
 				if (actualWeather.moveToFirst()) {
 					Date timestampLastPropertyUpdate = DateFormats
 							.parseDate(actualWeather
@@ -835,13 +835,13 @@ public class MainActivity extends FragmentActivity implements
 	 * changes, so repeated calls with the same value replay no fade. The share icon uses INVISIBLE
 	 * to keep its layout space, while the other views use GONE.
 	 */
-	private void setOverlayHidden(boolean hidden) {
+	void setOverlayHidden(boolean hidden) {
 		overlayHidden = hidden;
 		if (hidden) {
-			if (mapHeader.shareIcon.getVisibility() == View.VISIBLE) {
-				mapHeader.shareIcon.startAnimation(AnimationUtils
+			if (mapHeader.toggleIcon.getVisibility() == View.VISIBLE) {
+				mapHeader.toggleIcon.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_out));
-				mapHeader.shareIcon.setVisibility(View.INVISIBLE);
+				mapHeader.toggleIcon.setVisibility(View.INVISIBLE);
 			}
 			if (rainfallPanel.contentView.getVisibility() == View.VISIBLE) {
 				rainfallPanel.contentView.startAnimation(AnimationUtils
@@ -850,7 +850,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 			shareHelper.collapse();
 			// Tag "0" marks the share panel as collapsed, matching the collapse call above.
-			mapHeader.shareIcon.setTag("0");
+			mapHeader.toggleIcon.setTag("0");
 			if (legendImage.getVisibility() == View.VISIBLE) {
 				legendImage.startAnimation(AnimationUtils.loadAnimation(this,
 						R.anim.fade_out));
@@ -876,10 +876,10 @@ public class MainActivity extends FragmentActivity implements
 			timestampPanel.toolbar.startAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.arrow_rotate));
 		} else {
-			if (mapHeader.shareIcon.getVisibility() == View.INVISIBLE) {
-				mapHeader.shareIcon.startAnimation(AnimationUtils
+			if (mapHeader.toggleIcon.getVisibility() == View.INVISIBLE) {
+				mapHeader.toggleIcon.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_in));
-				mapHeader.shareIcon.setVisibility(View.VISIBLE);
+				mapHeader.toggleIcon.setVisibility(View.VISIBLE);
 			}
 			if (rainfallPanel.contentView.getVisibility() == View.GONE) {
 				rainfallPanel.contentView.startAnimation(AnimationUtils
@@ -934,7 +934,7 @@ public class MainActivity extends FragmentActivity implements
 	 * Asks ApiRequestService for weather of the given city ids. Completion arrives through the
 	 * receiver registered for the matching _DONE action in onCreate.
 	 */
-	private void requestCityData(ArrayList<String> cities) {
+	void requestCityData(ArrayList<String> cities) {
 		Intent requestCityDataIntent = new Intent(getApplicationContext(),
 				ApiRequestService.class);
 		requestCityDataIntent
@@ -943,7 +943,7 @@ public class MainActivity extends FragmentActivity implements
 		startService(requestCityDataIntent);
 	}
 
-	private void requestCityInBounds(String cityCenter, String lowerLeftLong,
+	void requestCityInBounds(String cityCenter, String lowerLeftLong,
 			String lowerLeftLat, String upperRightLong, String upperRightLat) {
 		Intent requestBoundsIntent = new Intent(getApplicationContext(),
 				ApiRequestService.class);
@@ -957,7 +957,7 @@ public class MainActivity extends FragmentActivity implements
 		startService(requestBoundsIntent);
 	}
 
-	private void requestLocationData(String longitude, String latitude,
+	void requestLocationData(String longitude, String latitude,
 			String accuracy) {
 		Intent requestLocationDataIntent = new Intent(getApplicationContext(),
 				ApiRequestService.class);
@@ -991,7 +991,7 @@ public class MainActivity extends FragmentActivity implements
 	 * Requests polygons for one city. This is used when the city has no local outline to fit the
 	 * camera to.
 	 */
-	private void requestUpdate(String cityId) {
+	void requestUpdate(String cityId) {
 		Intent requestIntent = new Intent(getApplicationContext(),
 				ApiRequestService.class);
 		requestIntent.setAction(ApiRequestService.ACTION_REQUEST_CITY_POLYGON);
@@ -1003,7 +1003,7 @@ public class MainActivity extends FragmentActivity implements
 		startService(requestIntent);
 	}
 
-	private void requestCityWeather(String cityId) {
+	void requestCityWeather(String cityId) {
 		Intent requestIntent = new Intent(getApplicationContext(),
 				ApiRequestService.class);
 		requestIntent.setAction(ApiRequestService.ACTION_REQUEST_WEATHER);
@@ -1048,7 +1048,7 @@ public class MainActivity extends FragmentActivity implements
 					resultCode, this, 0);
 
 			if (errorDialog != null) {
-				ErrorDialogFragment errorFragment = new ErrorDialogFragment();
+				PrebuiltDialogFragment errorFragment = new PrebuiltDialogFragment();
 				errorFragment.setDialog(errorDialog);
 				errorFragment.show(getSupportFragmentManager(),
 						"LocationSample");

@@ -16,6 +16,8 @@ final class MapControlsHolder {
 
     ImageView toggleIcon;
 
+    ImageView drawerIcon;
+
     TextView cityLabelView;
     /**
      * Outer class reference.

@@ -34,6 +34,6 @@ final class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         {
             mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        activity.map.animateCamera(activity.cameraUpdate, new MapMoveCallback(this, cityId));
+        activity.map.animateCamera(activity.cameraUpdate, new CameraMoveCallback(activity, cityId));
     }
 }

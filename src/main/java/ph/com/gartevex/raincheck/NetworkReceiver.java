@@ -20,7 +20,7 @@ final class NetworkReceiver extends BroadcastReceiver {
         if (intent.getBooleanExtra("status", false)) {
             new CityWeatherTask(activity).execute(intent.getStringExtra("city"));
         } else {
-            activity.addWeatherMarkers(false);
+            activity.setOverlayHidden(false);
             final Intent popupIntent = new Intent (activity, PopUpActivity.class);
             popupIntent.putExtra ("cause", "offline");
             activity.startActivity(popupIntent);

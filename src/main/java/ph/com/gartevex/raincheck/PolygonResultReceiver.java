@@ -84,7 +84,7 @@ final class PolygonResultReceiver extends BroadcastReceiver {
 
                 final ArrayList<String> boundedCities = new ArrayList<String>();
                 boundedCities.add(activity.lowerLeftLatitude);
-                activity.startAlarmManager(boundedCities);
+                activity.requestCityData(boundedCities);
 
                 // build() throws IllegalStateException when the city has no polygon points.
                 activity.cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(),
@@ -93,7 +93,7 @@ final class PolygonResultReceiver extends BroadcastReceiver {
                 activity.map.animateCamera(activity.cameraUpdate, new CameraIdleCallback(this));
 
                 // Called right after the animation starts, not when it ends.
-                activity.toggleOverlay(false);
+                activity.setOverlayHidden(false);
             }
         } else {
             Log.d("SPLASH_ACTIVITY", "POLYGON_FAIL");

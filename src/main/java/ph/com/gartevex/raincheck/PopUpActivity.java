@@ -45,7 +45,7 @@ public class PopUpActivity extends Activity {
         if (intent.getStringExtra("cause").equals("notification")) {
             // location_id is expected to match a city row.
             Cursor c =
-                    CityDao.getCity(getApplicationContext(), getIntent().getStringExtra("location_id"));
+                    CityDao.getCityById(getApplicationContext(), getIntent().getStringExtra("location_id"));
             c.moveToFirst();
             String cityNameCountry = c
                     .getString(c.getColumnIndex("display_name"));

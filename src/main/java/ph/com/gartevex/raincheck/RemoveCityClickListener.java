@@ -35,11 +35,11 @@ final class RemoveCityClickListener implements DialogInterface.OnClickListener {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("CityName", displayName);
         FlurryAgent.logEvent("DrawerRemoveLocation", params);
-        CityDao.setVisible(parent.activity.getApplicationContext(), cityId, Boolean.valueOf(false));
+        CityDao.updateAdded(parent.activity.getApplicationContext(), cityId, Boolean.valueOf(false));
         // A fresh query drops the hidden city from the list. The new adapter also replaces the
         // activity's field, so later notifyDataSetChanged calls reach it.
         parent.activity.drawerAdapter = new DrawerCityAdapter(parent.activity.getApplicationContext(), CityDao
-                .getVisibleCities(parent.activity.getApplicationContext()));
+                .getAddedCities(parent.activity.getApplicationContext()));
         parent.activity.drawerList.setAdapter(parent.activity.drawerAdapter);
         Log.d("DrawerItemLongClickListener", "$$$$$$$$$");
         // Closed only after the adapter is replaced, because this cursor came from the list being

@@ -17,10 +17,10 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         if (fragment.activity.locationRequestKey.equals("location_request")) {
-            fragment.activity.startMapPolygonCalculator(fragment.activity.longitude, fragment.activity.latitude,
+            fragment.activity.requestLocationData(fragment.activity.longitude, fragment.activity.latitude,
                     fragment.activity.accuracy);
         } else if (fragment.activity.locationRequestKey.equals("polygon_request")) {
-            fragment.activity.loadLastLocation(fragment.activity.lowerLeftLatitude);
+            fragment.activity.requestUpdate(fragment.activity.lowerLeftLatitude);
         }
         dialog.dismiss();
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 @SuppressLint("ValidFragment")
-final class RetryDialogFragment extends DialogFragment {
+public final class RetryDialogFragment extends DialogFragment {
 
 	final SplashActivity activity;
 	Context context;

@@ -29,9 +29,9 @@ final class SettingsLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
             // Keep only the footer layout that fits the measured content height
             if (combinedHeight >= screenHeight) {
-                activity.footerOutOfScrollLayout.setVisibility (View.GONE);
+                activity.voyagerOutOfScrollLayout.setVisibility (View.GONE);
             } else {
-                activity.footerInScrollLayout.setVisibility (View.GONE);
+                activity.voyagerInScrollLayout.setVisibility (View.GONE);
             }
         }
     }

@@ -22,7 +22,7 @@ final class ShareClickListener implements View.OnClickListener {
                 // toast is shown and the screen closes.
                 try{
                     activity.drawActualWeatherImage();
-                    activity.postToFacebook();
+                    ShareFBActivity.postToFacebook(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(activity.getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();

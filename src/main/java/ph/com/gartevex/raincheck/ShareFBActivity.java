@@ -214,7 +214,7 @@ public class ShareFBActivity extends Activity{
             try {
                 // Forecast rows are keyed by the city id with the current date stamp appended
                 // directly, with no separator.
-                forecastCursor = ForecastDao.getForecast(ShareFBActivity.this, cityId + currentDateTime);
+                forecastCursor = ForecastDao.getForecastsByFeed(ShareFBActivity.this, cityId + currentDateTime);
                 forecastCursor.moveToFirst();
 
                 chanceOfRain = forecastCursor.getString(forecastCursor.getColumnIndex("chance_of_rain"));
@@ -232,7 +232,7 @@ public class ShareFBActivity extends Activity{
             Cursor conditionCursor = null;
             try {
 
-                conditionCursor = FeedDao.getFeed(ShareFBActivity.this, cityId, currentDateTime);
+                conditionCursor = FeedDao.getFeedById(ShareFBActivity.this, cityId, currentDateTime);
                 conditionCursor.moveToFirst();
 
                 temperature = conditionCursor.getString(conditionCursor.getColumnIndex("temperature"));
@@ -497,13 +497,13 @@ public class ShareFBActivity extends Activity{
             postParams.putByteArray("picture", activity.pictureBytes);
 
             Request request = new Request(session, "me/photos", postParams, HttpMethod.POST,
-                    new PhotoPostCallback(activity));
-            PostRequestTask task = new PostRequestTask(activity, request);
+                    new FacebookRequestCallback(activity));
+            FbPostTask task = new FbPostTask(activity, request);
             task.execute();
 
             // Indeterminate and cancelable; the cancel listener receives the running task.
             activity.progressDialog = ProgressDialog.show(activity, "", "Posting to Facebook...", true, true,
-                    new PostCancelListener(activity, task));
+                    new TaskCancelListener(activity, task));
         }
     }
 

@@ -17,11 +17,11 @@ final class ShareToggleListener implements View.OnClickListener {
 		FlurryAgent.logEvent("DetailsShare");
 		// Any tag other than "0" is treated as shown and hides the panel.
 		if (activity.headerViews.toggleView.getTag().equals("0")) {
-			activity.shareHelper.show();
+			activity.shareHelper.expand();
 			activity.headerViews.toggleView.setTag("1");
 		}
 		else {
-			activity.shareHelper.hide();
+			activity.shareHelper.collapse();
 			activity.headerViews.toggleView.setTag("0");
 		}
 	}

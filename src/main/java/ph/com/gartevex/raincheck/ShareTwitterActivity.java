@@ -311,7 +311,7 @@ public class ShareTwitterActivity extends Activity {
 					try {
 						// Forecast rows are keyed by the city id followed directly by the date
 						// stamp.
-						rainCursor = ForecastDao.getForecast(this, updaterPrefs.getString("city_id", "null") + currentDateStamp);
+						rainCursor = ForecastDao.getForecastsByFeed(this, updaterPrefs.getString("city_id", "null") + currentDateStamp);
 						rainCursor.moveToFirst();
 						chanceOfRain = rainCursor.getString(rainCursor.getColumnIndex("chance_of_rain"));
 					}
@@ -327,7 +327,7 @@ public class ShareTwitterActivity extends Activity {
 					Cursor cursor = null;
 
 					try {
-						cursor = FeedDao.getFeed(this, updaterPrefs.getString("city_id", "null"), currentDateStamp);
+						cursor = FeedDao.getFeedById(this, updaterPrefs.getString("city_id", "null"), currentDateStamp);
 
 						cursor.moveToFirst();
 						temperature = cursor.getString(cursor.getColumnIndex("temperature"));
@@ -381,7 +381,7 @@ public class ShareTwitterActivity extends Activity {
 					Cursor rainCursor = null;
 
 					try {
-						rainCursor = ForecastDao.getForecast(this, cityId + currentDateStamp);
+						rainCursor = ForecastDao.getForecastsByFeed(this, cityId + currentDateStamp);
 						rainCursor.moveToFirst();
 						chanceOfRain = rainCursor.getString(rainCursor.getColumnIndex("chance_of_rain"));
 					}
@@ -395,7 +395,7 @@ public class ShareTwitterActivity extends Activity {
 					Cursor cursor = null;
 
 					try {
-						cursor = FeedDao.getFeed(this, cityId, currentDateStamp);
+						cursor = FeedDao.getFeedById(this, cityId, currentDateStamp);
 
 						cursor.moveToFirst();
 						temperature = cursor.getString(cursor.getColumnIndex("temperature"));

@@ -34,7 +34,7 @@ final class TweetTask extends AsyncTask {
 		activity.progressDialog.dismiss();
 		// Runs after success and after failure alike, because postTweet catches its errors and
 		// returns null. The screen always closes.
-		activity.currentActivity.finish();
+		activity.activity.finish();
 	}
 	
 	TweetTask(ShareTwitterActivity activity) {

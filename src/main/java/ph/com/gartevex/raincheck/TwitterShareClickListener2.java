@@ -54,7 +54,7 @@ final class TwitterShareClickListener2 implements View.OnClickListener {
 			else {
 				// Not logged in: login starts first. Then the draft text and the feeling are saved
 				// under the firstTime keys.
-				activity.doTwitterLogin();
+				new Thread(new TwitterLoginRunnable(activity)).start();
 				activity.prefsEditor.putBoolean("firstTimeLogin",true);
 				activity.prefsEditor.putString("firstTimeMessage",activity.postMessage.getText().toString());
 				activity.prefsEditor.putString("firstTimeCurrentFeeling",activity.feeling.toString());

@@ -17,7 +17,7 @@ final class UpsetCloudTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.upsetImage.setImageDrawable (activity.getResources ().getDrawable (R.drawable.on_cloudy_upset));
+            activity.upsetImage.setImageDrawable (activity.getResources ().getDrawable (R.drawable.on_cloud_upset));
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             activity.upsetImage.setImageDrawable (activity.getResources ().getDrawable (R.drawable.off_cloud_upset));

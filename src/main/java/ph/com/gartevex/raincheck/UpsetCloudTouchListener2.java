@@ -20,7 +20,7 @@ final class UpsetCloudTouchListener2 implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.upsetImage.setImageDrawable(activity.getResources().getDrawable(
-					R.drawable.on_cloudy_upset));
+					R.drawable.on_cloud_upset));
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.upsetImage.setImageDrawable(activity.getResources().getDrawable(

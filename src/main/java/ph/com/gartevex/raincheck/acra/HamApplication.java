@@ -18,5 +18,7 @@ public class HamApplication extends Application {
         // ACRA is initialised in the application's onCreate, so crashes from any later activity or
         // service get reported.
         ACRA.init(this);
+        // Setting raincheck.acra.formUri points crash reports elsewhere; the given address stays the default.
+        ACRA.getConfig().setFormUri(System.getProperty("raincheck.acra.formUri", ACRA.getConfig().formUri()));
     }
 }

@@ -96,7 +96,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         if (cursor.getPosition() == 0)
         {
             childHolder.headerLayout.setVisibility(0);
-            Cursor feedCursor = FeedDao.getFeeds(context, cityId);
+            Cursor feedCursor = FeedDao.getFeedsByCity(context, cityId);
             if (feedCursor.moveToFirst())
             {
                 for (int i = 0; i < 4; i++)
@@ -194,7 +194,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
             }
             // Same forecast query as getChildrenCursor, used here only for the chance-of-rain
             // slots and closed afterwards.
-            Cursor forecastCursor = ForecastDao.getForecasts(context, cursor.getString(cursor.getColumnIndex("_id")));
+            Cursor forecastCursor = ForecastDao.getForecastsByFeed(context, cursor.getString(cursor.getColumnIndex("_id")));
             if (forecastCursor.moveToFirst())
             {
                 int i = 0;
@@ -270,7 +270,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
     protected final Cursor getChildrenCursor(Cursor cursor)
     {
         // A group's children are the forecasts queried by that group's _id.
-        return ForecastDao.getForecasts(context, cursor.getString(cursor.getColumnIndex("_id")));
+        return ForecastDao.getForecastsByFeed(context, cursor.getString(cursor.getColumnIndex("_id")));
     }
 
     /**

@@ -56,7 +56,7 @@ public class ApiRequestService extends IntentService {
 		
 		//retrieve all cities and insert to database
 		if(ACTION_REQUEST_CITY.equals(action)){
-			String target		= "https://api.forecast-host.example/v1/places?fields=id,location";
+			String target		= System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places?fields=id,location";
 			String retValue		= fetchUrl(target);
 			JSONTokener readTok	= new JSONTokener(retValue);
 			
@@ -77,7 +77,7 @@ public class ApiRequestService extends IntentService {
 					cities[i] = cityValues;
 				}
 				// All cities go into one bulk insert, after the whole array has parsed.
-				CityDao.insertCities(this, cities);
+				CityDao.bulkInsertCities(this, cities);
 
 				Intent broadCastCityAdded = new Intent(ACTION_REQUEST_CITY+"_DONE");
 				broadCastCityAdded.putExtra("status", true);
@@ -90,6 +90,9 @@ public class ApiRequestService extends IntentService {
 				sendBroadcast(broadCastCityAdded);
 			}catch(NullPointerException e){
 				e.printStackTrace();
+				Intent broadCastCityAdded = new Intent(ACTION_REQUEST_CITY+"_DONE");
+				broadCastCityAdded.putExtra("status", false);
+				sendBroadcast(broadCastCityAdded);
 			}
 			
 		}else if(ACTION_REQUEST_CITY_POLYGON.equals(action)){
@@ -110,7 +113,7 @@ public class ApiRequestService extends IntentService {
 		}else if(ACTION_REQUEST_LOCATION.equals(action)){
 			
 			// Coordinates and accuracy are passed through unchanged as strings, longitude first.
-			String target	= String.format("https://api.forecast-host.example/v1/places/near?point=[%s,%s]&distance=%s&fields=id,location"
+			String target	= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places/near?point=[%s,%s]&distance=%s&fields=id,location"
 					, intent.getStringExtra("longitude")
 					, intent.getStringExtra("latitude")
 					, intent.getStringExtra("accuracy"));
@@ -169,7 +172,7 @@ public class ApiRequestService extends IntentService {
 				
 		// Bounds already stored for this city center are reused, so the intersect request is made
 		// only when none are stored.
-		Cursor  cursor		= CityBoundsDao.getCityBounds(this, cityCenter);
+		Cursor  cursor		= CityBoundsDao.getBoundsByCenter(this, cityCenter);
 		JSONArray cityArray	= null;
 		
 		if(cursor.getCount() > 0){
@@ -179,7 +182,7 @@ public class ApiRequestService extends IntentService {
 			}
 		}else{
 			// Coordinates go longitude first, then latitude, in each corner pair.
-			String target		= String.format("https://api.forecast-host.example/v1/places/intersect?bounds=[[%s,%s],[%s,%s]]&fields=id,location"
+			String target		= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places/intersect?bounds=[[%s,%s],[%s,%s]]&fields=id,location"
 					, lowLeftLong
 					, lowLeftLat
 					, upRightLong
@@ -236,7 +239,7 @@ public class ApiRequestService extends IntentService {
 							JSONObject markerJsonObj= city.getJSONObject("marker");
 							JSONArray coordinates	= markerJsonObj.getJSONArray("coordinates");
 							
-							CityDao.updateCityCoordinates(this, cityId, "0", coordinates.getString(0), coordinates.getString(1));
+							CityDao.updateMarkerAndRev(this, cityId, "0", coordinates.getString(0), coordinates.getString(1));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -245,8 +248,8 @@ public class ApiRequestService extends IntentService {
 
 				// Bounds are inserted before the cities. A parse failure part way through the loop
 				// skips both inserts, though the cities already collected are still fetched below.
-				CityBoundsDao.insertCityBounds(this, bounds);
-				CityDao.insertCities(this, cities);
+				CityBoundsDao.bulkInsertBounds(this, bounds);
+				CityDao.bulkInsertCities(this, cities);
 					
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -284,7 +287,7 @@ public class ApiRequestService extends IntentService {
 		
 		// The weather endpoint takes comma-joined ids, e.g. ["12","34"] becomes "ids=12,34"; the
 		// trailing comma is trimmed above.
-		String target	= String.format("https://api.forecast-host.example/v1/weather/?ids=%s", targetId.toString());
+		String target	= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/weather/?ids=%s", targetId.toString());
 		Log.d(TAG, "target: "+target);
 		String retValue		= fetchUrl(target);
 		
@@ -333,7 +336,7 @@ public class ApiRequestService extends IntentService {
 				// summaries.
 				ContentValues[] dailyForecast	= new ContentValues[dailyDataArray.length()];	//index 0 is filled with the nowcast
 				
-				Cursor feeds					= FeedDao.getFeed(getApplicationContext(), cityId);
+				Cursor feeds					= FeedDao.getFeedsByCity(getApplicationContext(), cityId);
 
 				// The feed ids already stored for this city are collected here. Each id rewritten
 				// below is removed from the list, and whatever is left is deleted once the city's
@@ -402,7 +405,7 @@ public class ApiRequestService extends IntentService {
 					}
 					
 					Log.d(TAG, "bulk inserting");
-					ForecastDao.insertForecasts(getApplicationContext(), dayForecast);
+					ForecastDao.bulkInsertForecasts(getApplicationContext(), dayForecast);
 					
 					// Day 0 gets only its readings here; its feed row comes from the nowcast
 					// below.
@@ -458,14 +461,14 @@ public class ApiRequestService extends IntentService {
 					
 				dailyForecast[0]	= todayForecast;
 				
-				FeedDao.insertFeeds(this, dailyForecast);
-				CityDao.updateCityWeather(this, cityId, temperature, hourlyRainChance, weather_outlook);
+				FeedDao.bulkInsertFeeds(this, dailyForecast);
+				CityDao.updateWeather(this, cityId, temperature, hourlyRainChance, weather_outlook);
 				
 				//delete feeds that are no longer returned
 				if(!feedList.isEmpty()){
 					for (String id : feedList) {
-						ForecastDao.deleteForecast(getApplicationContext(), id);
-						FeedDao.deleteFeed(getApplicationContext(), id);
+						ForecastDao.deleteForecastsByFeed(getApplicationContext(), id);
+						FeedDao.deleteFeedById(getApplicationContext(), id);
 					}
 				}
 				Intent statusDone = new Intent(ACTION_REQUEST_WEATHER+"_DONE");
@@ -513,7 +516,7 @@ public class ApiRequestService extends IntentService {
 				if(marker == null){
 					marker = GeoJsonLoader.readCacheFile(this, cityId);
 					if(marker == null){		
-						String target	= String.format("https://api.forecast-host.example/v1/places?ids=%s", cityId);
+						String target	= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places?ids=%s", cityId);
 						Log.d(TAG, "target: "+target);
 						marker			= fetchUrl(target);
 						
@@ -531,14 +534,14 @@ public class ApiRequestService extends IntentService {
 				markerJsonObj			= city.getJSONObject("marker");
 				coordinates				= markerJsonObj.getJSONArray("coordinates");
 				
-				CityDao.updateCityCoordinates(this, cityId, "0", coordinates.getString(0), coordinates.getString(1));
+				CityDao.updateMarkerAndRev(this, cityId, "0", coordinates.getString(0), coordinates.getString(1));
 				// The flag is set only when adding a city: null for a location-based city, true
 				// otherwise.
 				if(addCity)
 					if(isLocation)
-						CityDao.setCityFlag(getApplicationContext(), cityId, null);
+						CityDao.updateAdded(getApplicationContext(), cityId, null);
 					else
-						CityDao.setCityFlag(getApplicationContext(), cityId, true);
+						CityDao.updateAdded(getApplicationContext(), cityId, true);
 			}
 			
 			Intent cityDone = new Intent(ACTION_REQUEST_CITY_POLYGON+"_DONE");

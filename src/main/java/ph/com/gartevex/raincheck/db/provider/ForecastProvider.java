@@ -14,22 +14,22 @@ import android.util.Log;
 import ph.com.gartevex.raincheck.db.RaincheckDbHelper;
 
 /**
- * Serves entry_table under an authority equal to this class's full name. "entry" addresses the
+ * Serves forecast_table under an authority equal to this class's full name. "entry" addresses the
  * table and "entry/<digits>" addresses one row.
  */
-public class EntryProvider extends ContentProvider {
-	private static final String TAG = EntryProvider.class.getSimpleName();
+public class ForecastProvider extends ContentProvider {
+	private static final String TAG = ForecastProvider.class.getSimpleName();
 
 	public static final Uri CONTENT_URI = Uri.parse("content://"
-			+ EntryProvider.class.getName() + "/" + "entry");
+			+ ForecastProvider.class.getName() + "/" + "entry");
 
 	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
-		sUriMatcher.addURI(EntryProvider.class.getName(),
+		sUriMatcher.addURI(ForecastProvider.class.getName(),
 				"entry", 0);
 		// "#" matches digits only, which keeps the path id numeric.
-		sUriMatcher.addURI(EntryProvider.class.getName(),
+		sUriMatcher.addURI(ForecastProvider.class.getName(),
 				"entry" + "/#", 1);
 	}
 
@@ -42,15 +42,15 @@ public class EntryProvider extends ContentProvider {
 
 		switch (sUriMatcher.match(uri)) {
 		case 0:
-			rowsAffected = mDatabase.delete("entry_table", selection, selectionArgs);
+			rowsAffected = mDatabase.delete("forecast_table", selection, selectionArgs);
 			break;
 		case 1:
 			String _id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
 				// The id is appended unquoted, and only digit-only ids match this branch.
-				rowsAffected = mDatabase.delete("entry_table", "_id" + "=" + _id, null);
+				rowsAffected = mDatabase.delete("forecast_table", "_id" + "=" + _id, null);
 			} else {
-				rowsAffected = mDatabase.delete("entry_table", selection
+				rowsAffected = mDatabase.delete("forecast_table", selection
 					+ " and " + "_id" + "=" + _id, selectionArgs);
 			}
 			break;
@@ -81,7 +81,7 @@ public class EntryProvider extends ContentProvider {
 		// CONFLICT_REPLACE deletes any row with the same key and inserts the new one. Columns
 		// missing from values end up null rather than keeping their old content, and the rowid
 		// changes.
-		long id = mDatabase.insertWithOnConflict("entry_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		long id = mDatabase.insertWithOnConflict("forecast_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		
 		Uri resultUri = null;
 		if (id > 0) {
@@ -108,7 +108,7 @@ public class EntryProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-		builder.setTables("entry_table");
+		builder.setTables("forecast_table");
 
 		int uriType = sUriMatcher.match(uri);
 		Log.d(TAG, "uri: + " + uri.toString() + " uri_type: " + uriType);
@@ -140,10 +140,10 @@ public class EntryProvider extends ContentProvider {
 		
 		switch (sUriMatcher.match(uri)) {
 		case 0:
-			rowsAffected = mDatabase.update("entry_table", values, selection, selectionArgs);
+			rowsAffected = mDatabase.update("forecast_table", values, selection, selectionArgs);
 			break;
 		case 1:
-			rowsAffected = mDatabase.update("entry_table", values,
+			rowsAffected = mDatabase.update("forecast_table", values,
 				      "_id" + " = "
 				          + uri.getPathSegments().get(1)
 				          + (!TextUtils.isEmpty(selection) ? " AND ("

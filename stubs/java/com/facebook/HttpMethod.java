@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK 3.x (sign-in service): the HTTP method of a graph request.
+package com.facebook;
+
+public enum HttpMethod {
+	POST
+}
