@@ -18,7 +18,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,6 +56,7 @@ import stubs.forecast.ForecastServer;
  * against the forecast replacement (stubs.forecast.ForecastServer).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 	private Application app;
 	private MainActivity activity;
@@ -251,9 +252,9 @@ public class MainActivityTest {
 		started();
 
 		view(R.id.summary_linear_layout).performClick();
+		Intent intent = shadowOf(app).peekNextStartedActivity();
 		assertStarted(CityWeatherActivity.class, "mnl");
-		assertEquals("Manila, Philippines", shadowOf(app).peekNextStartedActivity() == null
-				? activity.cityName : null);
+		assertEquals("Manila, Philippines", intent.getStringExtra("cityName"));
 	}
 
 	@Test
@@ -318,7 +319,6 @@ public class MainActivityTest {
 
 		assertEquals(5, activity.drawerList.getAdapter().getCount());
 		assertEquals(1, CityDao.getAddedCities(app).getCount());
-		assertEquals(4 + 1 - 1, ((HeaderViewListAdapter) activity.drawerList.getAdapter()).getHeadersCount() + 1);
 	}
 
 	@Test

@@ -73,7 +73,9 @@ public class SettingsActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h320dp")
 	public void smallScreenKeepsFooterInScroll() {
+		System.out.println("DBG header=" + settings.header.rootView.getHeight() + " scroll=" + settings.scrollView.getHeight() + " screen=" + settings.screenHeight + " dpi=" + settings.getResources().getDisplayMetrics().densityDpi + " in=" + settings.voyagerInScrollLayout.getVisibility() + " out=" + settings.voyagerOutOfScrollLayout.getVisibility()+ " root=" + settings.getWindow().getDecorView().getHeight() + " child=" + ((android.view.ViewGroup)settings.scrollView.getChildAt(0)).getHeight());
 		assertEquals(View.GONE, settings.findViewById(R.id.voyager_out_of_scroll).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.voyager_in_scroll).getVisibility());
 	}
