@@ -167,6 +167,7 @@ public class UpdaterService extends Service {
 
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true); // local names, as Android's own parser gives them
 
             SAXParser sp = spf.newSAXParser();
 

@@ -11,7 +11,7 @@ import android.support.v4.app.DialogFragment;
  * The lint check is suppressed because the only constructor takes the activity.
  */
 @SuppressLint("ValidFragment")
-final class NoConnectionDialogFragment extends DialogFragment {
+public final class NoConnectionDialogFragment extends DialogFragment {
     Context context = getActivity();
     final MainActivity activity;
 

@@ -93,6 +93,7 @@ public class UpdaterListActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(Strings.description_memory_low_error), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 	}
 
@@ -129,18 +130,24 @@ public class UpdaterListActivityTest {
 		assertTrue(activity.updateButton.isEnabled());
 	}
 
+	private static void packageAdded(UpdaterListActivity activity, String packageName) {
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+		assertTrue(shadowOf(app()).hasReceiverForIntent(added));
+		// Android hands a registered receiver the context that registered it (the activity);
+		// Robolectric hands it the ContextImpl, so the broadcast is delivered as Android does.
+		activity.packageReceiver.onReceive(activity, added);
+	}
+
 	@Test
 	public void addedPackageAtTheNewVersionLeavesTheList() throws Exception {
 		UpdaterListActivity activity = openList();
 
 		install("ph.com.calmebex.notes", 2); // older than the update's baseline 3: stays
-		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:ph.com.calmebex.notes")));
-		shadowOf(Looper.getMainLooper()).idle();
+		packageAdded(activity, "ph.com.calmebex.notes");
 		assertEquals(2, activity.adapter.getCount());
 
 		install("ph.com.calmebex.radar", 5);
-		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:ph.com.calmebex.radar")));
-		shadowOf(Looper.getMainLooper()).idle();
+		packageAdded(activity, "ph.com.calmebex.radar");
 		assertEquals(1, activity.adapter.getCount());
 		assertEquals("Calmebex Notes", activity.adapter.getItem(0).name);
 	}

@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -349,11 +351,21 @@ public class MainActivityTest {
 		assertStarted(SettingsActivity.class, null);
 
 		view(R.id.map_drawer_image).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		settleDrawer();
 		assertTrue(activity.drawerLayout.isDrawerOpen(list));
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		settleDrawer();
 		assertFalse(activity.drawerLayout.isDrawerOpen(list));
+	}
+
+	/** Draws frames while time passes, as the screen would, so the drawer's slide completes. */
+	private void settleDrawer() {
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 40; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			decor.draw(canvas);
+		}
 	}
 
 	@Test
@@ -385,8 +397,8 @@ public class MainActivityTest {
 	public void failedLocationThenFailedPolygon_dialogYesRetriesTheStepThatFailed() throws Exception {
 		launch("mnl");
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLongitude(121.05);
-		here.setLatitude(14.68);
+		here.setLongitude(121.03);
+		here.setLatitude(14.55);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		ForecastServer.stop();
 
@@ -395,11 +407,12 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please check internet connection", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		Intent retry = shadowOf(app).getNextStartedService();
 		assertEquals(ApiRequestService.ACTION_REQUEST_LOCATION, retry.getAction());
-		assertEquals("121.05", retry.getStringExtra("longitude"));
+		assertEquals("121.03", retry.getStringExtra("longitude"));
 
-		// the location answers, the city's outline does not
+		// the location answers (Makati, whose outline is not stored yet), the outline does not
 		System.setProperty("raincheck.api.url", ForecastServer.start());
 		service(retry);
 		ForecastServer.stop();
@@ -407,9 +420,10 @@ public class MainActivityTest {
 		assertEquals("polygon_request", activity.locationRequestKey);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		retry = shadowOf(app).getNextStartedService();
 		assertEquals(ApiRequestService.ACTION_REQUEST_CITY_POLYGON, retry.getAction());
-		assertEquals(Arrays.asList("qzn"), retry.getStringArrayListExtra("cities"));
+		assertEquals(Arrays.asList("mkt"), retry.getStringArrayListExtra("cities"));
 	}
 
 	// ---- showForecast's rules, on forecast rows put in through the app's DAOs ----

@@ -2,13 +2,24 @@ package ph.com.gartevex.raincheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import ph.com.gartevex.raincheck.db.query.ForecastDao;
+import ph.com.gartevex.raincheck.services.ApiRequestService;
 import ph.com.gartevex.raincheck.util.AppPreferences;
+import ph.com.gartevex.raincheck.util.DateFormats;
+import ph.com.gartevex.raincheck.util.UnitConverter;
+import stubs.forecast.ForecastServer;
 
 /** Settings and Units screens: toggles, rows and the footer choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +50,14 @@ public class SettingsActivityTest {
 
 	private static int drawableOf(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The footer rule measures the screen without a title bar: the theme asked of the manifest for this screen. */
+	private void openWithoutTitleBar() throws Exception {
+		ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, SettingsActivity.class), 0);
+		info.theme = android.R.style.Theme_NoTitleBar;
+		shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 	}
 
 	private Intent clickRow(int id) {
@@ -61,6 +85,7 @@ public class SettingsActivityTest {
 		assertEquals(Intent.ACTION_VIEW, hoops.getAction());
 		assertEquals("market://search?q=PinoyHoops", hoops.getDataString());
 		assertEquals("market://search?q=Babble", clickRow(R.id.babble_layout).getDataString());
+		assertTrue(FlurryAgent.getEvents().containsAll(Arrays.asList("SettingsPinoyHoops", "SettingsBabble")));
 		Intent terms = clickRow(R.id.terms_and_conditions_layout);
 		assertFalse(terms.getBooleanExtra("willShowAgreeDisagree", true));
 		TermsAndConditionsActivity readOnly = Robolectric.buildActivity(TermsAndConditionsActivity.class, terms).setup().get();
@@ -74,15 +99,16 @@ public class SettingsActivityTest {
 
 	@Test
 	@Config(qualifiers = "h320dp")
-	public void smallScreenKeepsFooterInScroll() {
-		System.out.println("DBG header=" + settings.header.rootView.getHeight() + " scroll=" + settings.scrollView.getHeight() + " screen=" + settings.screenHeight + " dpi=" + settings.getResources().getDisplayMetrics().densityDpi + " in=" + settings.voyagerInScrollLayout.getVisibility() + " out=" + settings.voyagerOutOfScrollLayout.getVisibility()+ " root=" + settings.getWindow().getDecorView().getHeight() + " child=" + ((android.view.ViewGroup)settings.scrollView.getChildAt(0)).getHeight());
+	public void smallScreenKeepsFooterInScroll() throws Exception {
+		openWithoutTitleBar();
 		assertEquals(View.GONE, settings.findViewById(R.id.voyager_out_of_scroll).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.voyager_in_scroll).getVisibility());
 	}
 
 	@Test
 	@Config(qualifiers = "h1000dp")
-	public void tallScreenKeepsFooterOutOfScroll() {
+	public void tallScreenKeepsFooterOutOfScroll() throws Exception {
+		openWithoutTitleBar();
 		assertEquals(View.GONE, settings.findViewById(R.id.voyager_in_scroll).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.voyager_out_of_scroll).getVisibility());
 	}
@@ -107,5 +133,32 @@ public class SettingsActivityTest {
 		assertEquals("Celsius", AppPreferences.getPreference(app, "temperature"));
 		units.findViewById(R.id.map_header_share_image).performClick();
 		assertTrue(units.isFinishing());
+	}
+
+	@Test
+	public void fahrenheitReachesMainPanel() throws Exception {
+		Robolectric.buildActivity(UnitsActivity.class).setup().get().temperatureSwitch.performClick();
+		AppPreferences.savePreference(app, "display_mode", "rainfall");
+		System.setProperty("raincheck.api.url", ForecastServer.start());
+		try {
+			for (String action : new String[] { ApiRequestService.ACTION_REQUEST_CITY, ApiRequestService.ACTION_REQUEST_WEATHER })
+				Robolectric.buildIntentService(ApiRequestService.class, new Intent(app, ApiRequestService.class).setAction(action)
+						.putStringArrayListExtra("cities", new ArrayList<String>(Arrays.asList("mnl")))).create().handleIntent();
+		} finally {
+			ForecastServer.stop();
+			System.clearProperty("raincheck.api.url");
+		}
+		AppPreferences.savePreference(app, "last_viewed", "mnl");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SplashActivityTest.idle();
+		String celsius = null;
+		Cursor c = ForecastDao.getForecastsByFeed(app, "mnl" + DateFormats.currentDateStamp());
+		while (c.moveToNext())
+			if (c.getInt(c.getColumnIndex("forecast_index")) == Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 3)
+				celsius = c.getString(c.getColumnIndex("temperature"));
+		c.close();
+		assertNotNull(celsius);
+		assertEquals(UnitConverter.toFahrenheit(celsius),
+				((TextView) main.findViewById(R.id.rainfall_temperature_value_textview)).getText().toString());
 	}
 }
