@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,14 +50,6 @@ public class SettingsActivityTest {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
 
-	/** The footer rule measures the screen without a title bar: the theme asked of the manifest for this screen. */
-	private void openWithoutTitleBar() throws Exception {
-		ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, SettingsActivity.class), 0);
-		info.theme = android.R.style.Theme_NoTitleBar;
-		shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
-		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-	}
-
 	private Intent clickRow(int id) {
 		settings.findViewById(id).performClick();
 		return shadowOf(settings).getNextStartedActivity();
@@ -100,7 +90,6 @@ public class SettingsActivityTest {
 	@Test
 	@Config(qualifiers = "h320dp")
 	public void smallScreenKeepsFooterInScroll() throws Exception {
-		openWithoutTitleBar();
 		assertEquals(View.GONE, settings.findViewById(R.id.voyager_out_of_scroll).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.voyager_in_scroll).getVisibility());
 	}
@@ -108,7 +97,6 @@ public class SettingsActivityTest {
 	@Test
 	@Config(qualifiers = "h1000dp")
 	public void tallScreenKeepsFooterOutOfScroll() throws Exception {
-		openWithoutTitleBar();
 		assertEquals(View.GONE, settings.findViewById(R.id.voyager_in_scroll).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.voyager_out_of_scroll).getVisibility());
 	}
