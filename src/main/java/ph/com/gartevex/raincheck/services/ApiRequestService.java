@@ -42,6 +42,11 @@ public class ApiRequestService extends IntentService {
 	public static final String ACTION_REQUEST_WEATHER = ApiRequestService.class.getPackage()+".API_REQUEST_WEATHER";
 	public static final String ACTION_REQUEST_CITY_IN_BOUNDS = ApiRequestService.class.getPackage()+".API_REQUEST_CITY_IN_BOUNDS";
 	public static final String ACTION_REQUEST_LOCATION = ApiRequestService.class.getPackage()+".API_REQUEST_LOCATION";
+
+	/** The forecast API address; the raincheck.api.url setting points a run at another server. */
+	static String apiUrl() {
+		return System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1");
+	}
 	
 	public ApiRequestService() {
 		// The replace swaps the whole simple name, so the worker thread is named
@@ -56,7 +61,7 @@ public class ApiRequestService extends IntentService {
 		
 		//retrieve all cities and insert to database
 		if(ACTION_REQUEST_CITY.equals(action)){
-			String target		= System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places?fields=id,location";
+			String target		= apiUrl()+"/places?fields=id,location";
 			String retValue		= fetchUrl(target);
 			JSONTokener readTok	= new JSONTokener(retValue);
 			
@@ -113,7 +118,7 @@ public class ApiRequestService extends IntentService {
 		}else if(ACTION_REQUEST_LOCATION.equals(action)){
 			
 			// Coordinates and accuracy are passed through unchanged as strings, longitude first.
-			String target	= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places/near?point=[%s,%s]&distance=%s&fields=id,location"
+			String target	= String.format(apiUrl()+"/places/near?point=[%s,%s]&distance=%s&fields=id,location"
 					, intent.getStringExtra("longitude")
 					, intent.getStringExtra("latitude")
 					, intent.getStringExtra("accuracy"));
@@ -182,7 +187,7 @@ public class ApiRequestService extends IntentService {
 			}
 		}else{
 			// Coordinates go longitude first, then latitude, in each corner pair.
-			String target		= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places/intersect?bounds=[[%s,%s],[%s,%s]]&fields=id,location"
+			String target		= String.format(apiUrl()+"/places/intersect?bounds=[[%s,%s],[%s,%s]]&fields=id,location"
 					, lowLeftLong
 					, lowLeftLat
 					, upRightLong
@@ -287,7 +292,7 @@ public class ApiRequestService extends IntentService {
 		
 		// The weather endpoint takes comma-joined ids, e.g. ["12","34"] becomes "ids=12,34"; the
 		// trailing comma is trimmed above.
-		String target	= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/weather/?ids=%s", targetId.toString());
+		String target	= String.format(apiUrl()+"/weather/?ids=%s", targetId.toString());
 		Log.d(TAG, "target: "+target);
 		String retValue		= fetchUrl(target);
 		
@@ -516,7 +521,7 @@ public class ApiRequestService extends IntentService {
 				if(marker == null){
 					marker = GeoJsonLoader.readCacheFile(this, cityId);
 					if(marker == null){		
-						String target	= String.format(System.getProperty("raincheck.api.url", "https://api.forecast-host.example/v1")+"/places?ids=%s", cityId);
+						String target	= String.format(apiUrl()+"/places?ids=%s", cityId);
 						Log.d(TAG, "target: "+target);
 						marker			= fetchUrl(target);
 						
