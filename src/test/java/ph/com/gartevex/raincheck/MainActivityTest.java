@@ -90,7 +90,8 @@ public class MainActivityTest {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// A little time passes, as it does while the location client connects.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Runs every request the screen sent to ApiRequestService, and what their answers start. */

@@ -50,7 +50,8 @@ public class SplashActivityTest {
 	}
 
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// A little time passes, as it does while the location client connects.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Runs every ApiRequestService request started so far, delivering its broadcasts. */

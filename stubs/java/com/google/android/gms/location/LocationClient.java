@@ -1,5 +1,5 @@
 // Stand-in for Google Play services location (a device): connect() reports onConnected(null) on
-// the main looper (not if disconnect() came first); getLastLocation() is the device's last known fix as
+// the main looper after a short connection delay (not if disconnect() came first); getLastLocation() is the device's last known fix as
 // android.location.LocationManager holds it (GPS provider first, then network), so a Robolectric
 // run sets it through ShadowLocationManager. Requests for updates are only kept (getRequest,
 // getListener); no updates are delivered.
@@ -21,6 +21,8 @@ public class LocationClient {
 	private LocationRequest request;
 	private LocationListener listener;
 	private boolean connected;
+	/** Binding to Play services takes a moment; a reconnect after a miss does not spin at once. */
+	private static final long CONNECT_DELAY_MS = 100L;
 
 	public LocationClient(Context context, ConnectionCallbacks connectionCallbacks,
 			OnConnectionFailedListener connectionFailedListener) {
@@ -30,14 +32,14 @@ public class LocationClient {
 
 	public void connect() {
 		connected = true;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (connected) {
 					connectionCallbacks.onConnected(null);
 				}
 			}
-		});
+		}, CONNECT_DELAY_MS);
 	}
 
 	public void disconnect() {
