@@ -98,7 +98,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
                 final ArrayList<String> boundedCities = new ArrayList<String>();
                 boundedCities.add(cityId);
-                // Only the new city is passed to startAlarmManager.
+                // Only the new city is passed to requestCityData.
                 activity.requestCityData(boundedCities);
 
                 // build() throws IllegalStateException when no point was included. In that case

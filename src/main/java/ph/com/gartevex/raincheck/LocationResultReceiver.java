@@ -25,7 +25,7 @@ final class LocationResultReceiver extends BroadcastReceiver {
             // PolygonResultReceiver later uses them as the city id and city name.
             activity.lowerLeftLatitude = intent.getStringExtra("id");
             activity.lowerLeftLongitude = intent.getStringExtra("location");
-            // With this key set, Yes in the no-connection dialog repeats loadLastLocation.
+            // With this key set, Yes in the no-connection dialog repeats requestUpdate.
             activity.locationRequestKey = "polygon_request";
             Log.d("SPLASH_ACTIVITY", "LOCATION_DONE");
 

@@ -14,7 +14,7 @@ final class LocationTimeoutRunnable implements Runnable
 
     /**
      * Sets locationResolved before reporting, then shows a short toast (duration 0) and calls
-     * setupAutocomplete with false.
+     * setOverlayHidden with false.
      */
     @Override
     public final void run()

@@ -641,14 +641,14 @@ public class MainActivity extends FragmentActivity implements
 
 				if (fahrenheit)
 					value = UnitConverter.toFahrenheit(value);
-				// This builds "hour AM/PM" from the slot index. For example, forecastIndex 5 with
-				// hourNow 4 gives (5 * 3) % 12 = 3, and (4 + 5 - 1) * 3 = 24 > 11 gives PM, so the
-				// result is "3 PM". An hour of 0 is turned into "12:00" further down.
+				// This builds "hour AM/PM" from the slot index. For example, forecastIndex 5 gives
+				// (5 * 3) % 12 = 3, and 5 * 3 = 15 > 11 gives PM, so the result is "3 PM". An hour
+				// of 0 is turned into "12:00" further down.
 				timestamp = ((forecastIndex * 3) % 12)
-						+ ((hourNow + forecastIndex - 1) * 3 > 11 ? " PM"
+						+ (forecastIndex * 3 > 11 ? " PM"
 								: " AM");
 				timestamp = timestamp.split(" ")[0]
-						+ (((hourNow + forecastIndex - 1) * 3 > 11) ? " PM"
+						+ ((forecastIndex * 3 > 11) ? " PM"
 								: " AM");
 
 			} else {

@@ -17,6 +17,8 @@ final class MainDrawerToggle extends ActionBarDrawerToggle {
 		super(hostActivity, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open,
 				R.string.drawer_close);
 		activity = mainActivity;
+		// The home item shows the drawer icon and takes the taps this toggle handles.
+		hostActivity.getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override public final void onDrawerClosed(View view) {

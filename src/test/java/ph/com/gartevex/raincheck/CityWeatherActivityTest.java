@@ -69,6 +69,13 @@ public class CityWeatherActivityTest {
 		return activity.adapter.getGroupView(position, false, null, new FrameLayout(activity));
 	}
 
+	/** The today row as the laid-out list shows it (the list binds the later days after it). */
+	private View shownToday() {
+		activity.forecastList.measure(0, 0);
+		activity.forecastList.layout(0, 0, 480, 4000);
+		return activity.forecastList.getChildAt(0);
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -119,7 +126,8 @@ public class CityWeatherActivityTest {
 	@Test
 	public void todayStaysOpenAndOnlyOneOfTheNextTwoDaysOpens() {
 		ExpandableListView list = open();
-		assertTrue(new ForecastGroupClickListener(activity).onGroupClick(list, null, 0, 0));
+		list.performItemClick(shownToday(), 0, 0);
+		assertTrue(list.isGroupExpanded(0));
 		list.expandGroup(1);
 		list.expandGroup(2);
 		assertTrue(list.isGroupExpanded(2));
@@ -132,8 +140,9 @@ public class CityWeatherActivityTest {
 	@Test
 	public void refreshFetchesTheCityAndStopsTheArrow() {
 		open();
-		group(0).findViewById(R.id.refresh).performClick();
-		View arrow = ((ph.com.gartevex.raincheck.adapter.WeatherTreeAdapter) activity.adapter).getArrowView();
+		View today = shownToday();
+		today.findViewById(R.id.refresh).performClick();
+		View arrow = today.findViewById(R.id.refresh_arrow);
 		assertNotNull(arrow.getAnimation());
 		Intent request = shadowOf(app).getNextStartedService();
 		assertEquals(ApiRequestService.ACTION_REQUEST_WEATHER, request.getAction());
@@ -148,12 +157,13 @@ public class CityWeatherActivityTest {
 	@Test
 	public void refreshFailureOpensTheOfflinePopup() {
 		open();
-		group(0).findViewById(R.id.refresh).performClick();
+		View today = shownToday();
+		today.findViewById(R.id.refresh).performClick();
 		Intent request = shadowOf(app).getNextStartedService();
 		ForecastServer.stop();
 
 		service(request);
-		assertNull(((ph.com.gartevex.raincheck.adapter.WeatherTreeAdapter) activity.adapter).getArrowView().getAnimation());
+		assertNull(today.findViewById(R.id.refresh_arrow).getAnimation());
 		Intent popup = shadowOf(app).getNextStartedActivity();
 		assertEquals(PopUpActivity.class.getName(), popup.getComponent().getClassName());
 		assertEquals("offline", popup.getStringExtra("cause"));

@@ -308,6 +308,10 @@ public class MainActivityTest {
 		assertOverlayShown(true);
 		assertTrue(activity.cityPolygons.containsKey("qzn"));
 		assertTrue(activity.map.getCameraTarget().latitude > 14.62);
+		// a city added through Add Location shows in the drawer
+		service(request(ApiRequestService.ACTION_REQUEST_CITY_POLYGON, "ceb").putExtra("update_added", true));
+		idle();
+		assertEquals(7, activity.drawerList.getAdapter().getCount());
 	}
 
 	@Test
@@ -354,6 +358,7 @@ public class MainActivityTest {
 		view(R.id.map_drawer_image).performClick();
 		settleDrawer();
 		assertTrue(activity.drawerLayout.isDrawerOpen(list));
+		assertTrue((activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		settleDrawer();
 		assertFalse(activity.drawerLayout.isDrawerOpen(list));
@@ -491,7 +496,9 @@ public class MainActivityTest {
 		assertEquals("\u00B0", text(R.id.rainfall_temperature_value_symbol_textview));
 		assertEquals("temperature", text(R.id.rainfall_temperature_value_definition));
 		assertEquals("77\u00B0", text(R.id.rainfall_temperature_second_hour_textview));
-		assertTrue(text(R.id.timestamp_second_hour_textview).matches("\\d\\d:00 [AP]M"));
+		int hour = (slot + 1) * 3;
+		assertEquals((hour % 12 == 0 ? "12" : String.format("%02d", hour % 12)) + ":00 " + (hour > 11 ? "PM" : "AM"),
+				text(R.id.timestamp_second_hour_textview));
 		assertEquals(View.GONE, view(R.id.rainfall_temperature_third_hour_textview).getVisibility());
 		ImageView outlook = view(R.id.weather_image);
 		assertEquals(R.drawable.small_heavy_rain_day, shadowOf(outlook.getDrawable()).getCreatedFromResId());

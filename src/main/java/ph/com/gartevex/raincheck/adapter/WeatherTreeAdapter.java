@@ -51,8 +51,8 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
     Boolean useInches;
     Boolean useMph;
     /**
-     * Both holders point at the one last created or bound, and RefreshClickListener reads
-     * groupHolder.
+     * Both holders point at the one last created or bound; RefreshClickListener keeps the today
+     * row's groupHolder from the bind that created it.
      */
     WeatherDetailHolder childHolder;
     WeatherGroupHolder groupHolder;
