@@ -227,7 +227,7 @@ public class ForecastServer {
 		for (Place p : list) {
 			if (s.length() > 1) s.append(',');
 			s.append("{\"id\":").append(str(p.id)).append(",\"location\":").append(str(p.location));
-			s.append(",\"daily\":{\"last_update\":").append(str(day.format(now.getTime()))).append(",\"data\":[");
+			s.append(",\"daily\":{\"last_update\":").append(str(stamp.format(top.getTime()))).append(",\"data\":[");
 			Calendar date = (Calendar) now.clone();
 			for (int d = 0; d < 4; d++, date.add(Calendar.DATE, 1)) {
 				s.append(d > 0 ? "," : "").append("{\"date\":").append(str(day.format(date.getTime()))).append(",\"readings\":[");

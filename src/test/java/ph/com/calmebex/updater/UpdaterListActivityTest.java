@@ -14,12 +14,18 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -71,6 +78,21 @@ public class UpdaterListActivityTest {
 		assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().getIntervalMs());
 		assertEquals("Updates Available", shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1).tickerText.toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void rowsShowTheIconsTheServerServes() throws Exception {
+		ListView list = openList().findViewById(Ids.componentsLV);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals(2, list.getChildCount());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView icon = list.getChildAt(i).findViewById(Ids.updateitem_image);
+			int served = ImageIO.read(new URL((String) icon.getTag())).getRGB(0, 0);
+			waitFor("icon " + icon.getTag(), () -> icon.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == served);
+		}
 	}
 
 	@Test

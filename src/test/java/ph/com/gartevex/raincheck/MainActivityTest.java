@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,6 +179,16 @@ public class MainActivityTest {
 		assertTrue(activity.cityPolygons.containsKey("mnl"));
 		assertTrue(activity.map.getPolygons().size() >= 2);
 		assertTrue(activity.cityMarkers.size() >= 2);
+	}
+
+	@Test
+	public void launch_cityWithoutHourlyBlock_showsTheServersUpdateTime() {
+		service(request(ApiRequestService.ACTION_REQUEST_CITY_POLYGON, "bag").putExtra("update_added", true));
+		launch("bag");
+
+		assertEquals("Baguio", text(R.id.map_city_name));
+		assertEquals(DateFormats.formatTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 0),
+				text(R.id.map_timestamp_textview));
 	}
 
 	@Test

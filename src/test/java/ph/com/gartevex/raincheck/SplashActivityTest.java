@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import ph.com.gartevex.raincheck.services.ApiRequestService;
@@ -63,13 +64,20 @@ public class SplashActivityTest {
 		}
 	}
 
-	private void setDeviceLocation(double lng, double lat) {
+	private static Location fix(double lng, double lat) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLongitude(lng);
 		location.setLatitude(lat);
 		location.setAccuracy(50f);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		return location;
+	}
+
+	private ShadowLocationManager device() {
+		return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+	}
+
+	private void setDeviceLocation(double lng, double lat) {
+		device().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lng, lat));
 	}
 
 	/** First launch up to the terms screen; answers it through the terms screen's own buttons. */
@@ -105,6 +113,21 @@ public class SplashActivityTest {
 		assertEquals("mnl", main.getStringExtra("city"));
 		assertEquals("mnl", AppPreferences.getPreference(app, "last_viewed"));
 		assertTrue(AppPreferences.isSetUp(app));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void firstRunFixArrivingAfterAgreeReachesMainActivity() {
+		SplashActivity splash = answerTerms(R.id.terms_agree);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(splash.locationFixed);
+		device().simulateLocation(fix(120.5960, 16.4023));
+		idle();
+		assertTrue(splash.locationFixed);
+		runServices(app);
+		Intent main = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("bag", main.getStringExtra("city"));
 		assertTrue(splash.isFinishing());
 	}
 

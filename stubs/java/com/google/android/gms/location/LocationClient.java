@@ -1,8 +1,9 @@
 // Stand-in for Google Play services location (a device): connect() reports onConnected(null) on
 // the main looper after a short connection delay (not if disconnect() came first); getLastLocation() is the device's last known fix as
 // android.location.LocationManager holds it (GPS provider first, then network), so a Robolectric
-// run sets it through ShadowLocationManager. Requests for updates are only kept (getRequest,
-// getListener); no updates are delivered.
+// run sets it through ShadowLocationManager. After requestLocationUpdates, each fix that
+// LocationManager then receives (GPS and network providers, on the main looper) is handed to the
+// listener until disconnect().
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -18,8 +19,16 @@ public class LocationClient {
 
 	private final Context context;
 	private final ConnectionCallbacks connectionCallbacks;
-	private LocationRequest request;
 	private LocationListener listener;
+	/** Hands each fix LocationManager receives to the listener of the last request. */
+	private final android.location.LocationListener relay = new android.location.LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			if (listener != null) {
+				listener.onLocationChanged(location);
+			}
+		}
+	};
 	private boolean connected;
 	/** Binding to Play services takes a moment; a reconnect after a miss does not spin at once. */
 	private static final long CONNECT_DELAY_MS = 100L;
@@ -45,11 +54,15 @@ public class LocationClient {
 	public void disconnect() {
 		connected = false;
 		listener = null;
+		locationManager().removeUpdates(relay);
+	}
+
+	private LocationManager locationManager() {
+		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public Location getLastLocation() {
-		LocationManager locationManager =
-				(LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = locationManager();
 		Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
 			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -58,15 +71,9 @@ public class LocationClient {
 	}
 
 	public void requestLocationUpdates(LocationRequest request, LocationListener listener) {
-		this.request = request;
 		this.listener = listener;
-	}
-
-	public LocationRequest getRequest() {
-		return request;
-	}
-
-	public LocationListener getListener() {
-		return listener;
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			locationManager().requestLocationUpdates(provider, 0L, 0f, relay, Looper.getMainLooper());
+		}
 	}
 }
