@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Replacement of the update server (ph.com.calmebex.updater.ServerConfig.updatesServerUrl, by default
- * http://updater-server.example) on 127.0.0.1. It holds a few small APK files (zip files written to a
+ * https://updater-server.example) on 127.0.0.1. It holds a few small APK files (zip files written to a
  * temporary folder at start-up): the app itself as the "main" update and two related apps. It answers
  * GET /&lt;package&gt;/&lt;sdk&gt;/updates.xml for the main package with the update list, sizes and MD5 checksums
  * computed from its files, and serves those files (/apk/...) and their icons (/icons/...).

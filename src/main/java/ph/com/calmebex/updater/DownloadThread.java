@@ -99,7 +99,7 @@ public final class DownloadThread extends WorkerThread {
 				out.write(buf, 0, len);
 				sMsg = Message.obtain(null, 2);
 				sMsg.obj = item;
-				sMsg.arg1 = (int) ((100 * data) / length);
+				sMsg.arg1 = length > 0 ? (int) ((100 * data) / length) : 0; // no length, no percentage
 				postToHandler(sMsg);
 			}
 			out.flush();

@@ -17,7 +17,7 @@ final class LoaderRunnable implements Runnable {
 			while (true) {
 				if (this.owner.queue.pending.size() == 0) {
 					synchronized (this.owner.queue.pending) {
-						this.owner.queue.pending.wait();
+						if (this.owner.queue.pending.size() == 0) this.owner.queue.pending.wait();
 					}
 				}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.List;
 
 public final class UpdateListAdapter extends ArrayAdapter<UpdateItem> {
-	private List<UpdateItem> items;
+	List<UpdateItem> items;
 	private Activity activity;
 	public ImageLoader imageLoader;
 
@@ -78,11 +78,13 @@ public final class UpdateListAdapter extends ArrayAdapter<UpdateItem> {
 
 				// drop older requests for the same view
 				LoadQueue pendQueue = imageLoader.queue;
-				while (i < pendQueue.pending.size()) {
-					if (pendQueue.pending.get(i).view == view) {
-						pendQueue.pending.remove(i);
-					} else {
-						i++;
+				synchronized (pendQueue.pending) {
+					while (i < pendQueue.pending.size()) {
+						if (pendQueue.pending.get(i).view == view) {
+							pendQueue.pending.remove(i);
+						} else {
+							i++;
+						}
 					}
 				}
 

@@ -142,10 +142,11 @@ public class UpdaterListActivity extends Activity implements
 		adapter = (UpdateListAdapter) getLastNonConfigurationInstance();
 		if (adapter == null) {
 			adapter = new UpdateListAdapter(this, updateItems, iconLoader);
-			listView.setAdapter(adapter);
 		} else {
+			updateItems = (ArrayList<UpdateItem>) adapter.items; // keep the list the adapter shows
 			adapter.notifyDataSetChanged();
 		}
+		listView.setAdapter(adapter);
 	}
 
 	@Override

@@ -237,8 +237,7 @@ public class UpdaterService extends Service {
             ArrayList<UpdateItem> allUpdates = (ArrayList<UpdateItem>)updateList.clone();
             allUpdates.add(0, currentUpdate);
 
-            try {
-                FileOutputStream fos = context.openFileOutput("Updates.dat", Context.MODE_PRIVATE);
+            try (FileOutputStream fos = context.openFileOutput("Updates.dat", Context.MODE_PRIVATE)) {
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(allUpdates);
                 oos.close();
@@ -348,14 +347,13 @@ public class UpdaterService extends Service {
                     DebugLog.debugLog("UpdaterService", "mClient is null");
                 }
 
-                instance.stopSelf();
+                stopSelf();
             }
         }
     }
 
     private static ArrayList<UpdateItem> loadSavedUpdates(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput("Updates.dat");
+        try (FileInputStream fis = context.openFileInput("Updates.dat")) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             @SuppressWarnings("unchecked")
             ArrayList<UpdateItem> read =  (ArrayList<UpdateItem>)ois.readObject();

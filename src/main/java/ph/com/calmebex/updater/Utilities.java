@@ -38,8 +38,7 @@ public final class Utilities {
 	}
 
 	public static boolean md5Matches(String filePath, String md5) {
-		try {
-			InputStream fis = new FileInputStream(filePath);
+		try (InputStream fis = new FileInputStream(filePath)) {
 			byte[] buffer = new byte[1024];
 			MessageDigest complete = MessageDigest.getInstance("MD5");
 			int numRead;
@@ -49,7 +48,6 @@ public final class Utilities {
 					complete.update(buffer, 0, numRead);
 				}
 			} while (numRead != -1);
-			fis.close();
 			
 			byte[] checksum = complete.digest();
 	            

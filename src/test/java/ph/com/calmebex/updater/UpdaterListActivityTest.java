@@ -3,6 +3,7 @@ package ph.com.calmebex.updater;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ph.com.calmebex.updater.UpdaterTestSupport.app;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.updater.UpdateServer;
 
@@ -104,6 +106,19 @@ public class UpdaterListActivityTest {
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.startsWith("Download of Calmebex Radar is FREE."));
 		assertFalse(message, message.contains("Notes"));
+	}
+
+	@Test
+	public void rotationKeepsTheListAndItsSelection() {
+		ReflectionHelpers.setStaticField(UpdaterService.class, "updateList", null); // read back from the saved file
+		UpdateListAdapter adapter = openList().adapter;
+		controller.recreate();
+		ListView list = controller.get().findViewById(Ids.componentsLV);
+		assertSame(adapter, list.getAdapter());
+		list.performItemClick(null, 1, 0); // deselects Calmebex Radar, the only chargeable one
+		controller.get().updateButton.performClick();
+		assertEquals(controller.get().getString(Strings.description_memory_low_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
