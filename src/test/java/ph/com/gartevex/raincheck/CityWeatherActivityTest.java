@@ -124,6 +124,17 @@ public class CityWeatherActivityTest {
 	}
 
 	@Test
+	public void dayHeaderShowsWhenFewerThanFourDaysAreStored() {
+		open();
+		Cursor feeds = FeedDao.getFeedsByCity(app, "bag");
+		feeds.moveToLast();
+		FeedDao.deleteFeedById(app, feeds.getString(feeds.getColumnIndex("_id")));
+		feeds.close();
+		View first = activity.adapter.getChildView(0, 0, false, null, new FrameLayout(activity));
+		assertEquals("Today", text(first, R.id.detail_day));
+	}
+
+	@Test
 	public void todayStaysOpenAndOnlyOneOfTheNextTwoDaysOpens() {
 		ExpandableListView list = open();
 		list.performItemClick(shownToday(), 0, 0);

@@ -51,7 +51,9 @@ import ph.com.gartevex.raincheck.db.query.ForecastDao;
 import ph.com.gartevex.raincheck.map.tiles.HamTileProvider;
 import ph.com.gartevex.raincheck.services.ApiRequestService;
 import ph.com.gartevex.raincheck.util.AppPreferences;
+import ph.com.gartevex.raincheck.util.CityPolygons;
 import ph.com.gartevex.raincheck.util.DateFormats;
+import ph.com.gartevex.raincheck.util.GeoJsonLoader;
 import stubs.forecast.ForecastServer;
 
 /**
@@ -222,6 +224,13 @@ public class MainActivityTest {
 		assertStarted(CityWeatherActivity.class, "qzn");
 		assertTrue(activity.map.performMarkerClick(activity.map.getMarkers().get(0)));
 		assertStarted(CityWeatherActivity.class, "qzn");
+	}
+
+	@Test
+	public void tapInsideAnOutlineWhoseEdgesFollowOneLongitude_isInside() {
+		GeoJsonLoader.writeCacheFile(app, "box", "{\"geometry\":{\"type\":\"Polygon\",\"coordinates\":"
+				+ "[[[121,14],[122,14],[122,15],[121,15],[121,14]]]}}");
+		assertTrue(CityPolygons.containsPoint(app, new LatLng(14.5, 121.5), "box"));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
             Cursor feedCursor = FeedDao.getFeedsByCity(context, cityId);
             if (feedCursor.moveToFirst())
             {
-                for (int i = 0; i < 4; i++)
+                for (int i = 0; i < 4 && !feedCursor.isAfterLast(); i++)
                 {
                     if (feedCursor.getString(feedCursor.getColumnIndex("_id")).equals(cursor.getString(cursor.getColumnIndex("feed_fk"))))
                     {

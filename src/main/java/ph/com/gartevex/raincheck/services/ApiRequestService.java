@@ -238,6 +238,8 @@ public class ApiRequestService extends IntentService {
 					}else{
 						
 						String marker	= GeoJsonLoader.readRawResource(this, cityId);
+						// the city row must exist before its coordinates are set
+						CityDao.bulkInsertCities(this, new ContentValues[] { cityValues });
 						
 						try {
 							JSONObject city			= new JSONObject(marker);
@@ -251,8 +253,9 @@ public class ApiRequestService extends IntentService {
 					}
 				}
 
-				// Bounds are inserted before the cities. A parse failure part way through the loop
-				// skips both inserts, though the cities already collected are still fetched below.
+				// Bounds are inserted before the cities not bundled. A parse failure part way through
+				// the loop skips both inserts, though the cities already collected are still fetched
+				// below.
 				CityBoundsDao.bulkInsertBounds(this, bounds);
 				CityDao.bulkInsertCities(this, cities);
 					
@@ -325,6 +328,8 @@ public class ApiRequestService extends IntentService {
 				JSONObject dailyObj		= cityObj.getJSONObject("daily");
 				
 				JSONObject hourlyData	= null;
+				hourlyTimeStamp			= 0l;
+				hourlyRainChance		= null;
 				
 				if(cityObj.has("hourly") && !cityObj.isNull("hourly")){
 					hourlyData		= cityObj.getJSONObject("hourly");
@@ -352,6 +357,7 @@ public class ApiRequestService extends IntentService {
 					String id	= feeds.getString(idIndex);
 					feedList.add(id);
 				}
+				feeds.close();
 				
 				for (int j = 0; j < dailyDataArray.length(); j++) {
 					
@@ -459,7 +465,7 @@ public class ApiRequestService extends IntentService {
 				feedList.remove(cityId+dailyUpdateSeconds);
 				todayForecast.put("city_fk"			, cityId);
 				todayForecast.put("weather_outlook"	, weather_outlook);
-				// The hourly update time is preferred once one has been parsed; otherwise the raw
+				// The hourly update time is preferred when this city has one; otherwise the raw
 				// daily last_update string is stored.
 				todayForecast.put("chance_of_rain_last_update", hourlyTimeStamp > 0 ? hourlyTimeStamp+"" : dailyUpdate);
 				todayForecast.put("time_stamp"		, dailyUpdateSeconds);

@@ -142,8 +142,9 @@ public final class CityPolygons {
 					double m = (x1 - x2)/(y1 - y2);
 					// Get X-intercept of the line segment
 					double c = x1 + (m * -y1);
-					// Get the virtual X-coordinate intersect with center point
-			        double xi = (xC - c)/m;
+					// Get the virtual X-coordinate intersect with center point; an edge along one
+					// longitude meets it at that longitude
+			        double xi = (y1 == y2) ? y1 : (xC - c)/m;
 			    	 
 			    	// A crossing counts only where the edge meets the center's latitude at a
 			    	// greater longitude, as for a ray cast toward increasing longitude.

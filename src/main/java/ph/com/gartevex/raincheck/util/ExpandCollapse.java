@@ -13,6 +13,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 public final class ExpandCollapse {
 	View view;
 	ValueAnimator heightAnimator;
+	ValueAnimator collapseAnimator;
     
     public ExpandCollapse(View view) {
         this.view = view;
@@ -30,6 +31,9 @@ public final class ExpandCollapse {
 	 * heightAnimator is only set once MeasureOnPreDraw has run.
 	 */
 	public final void expand() {
+		// A running collapse is ended first, so its end does not hide the expanding view.
+		if (collapseAnimator != null)
+			collapseAnimator.cancel();
 		view.setVisibility(View.VISIBLE);
         heightAnimator.start();
 	}
@@ -38,7 +42,7 @@ public final class ExpandCollapse {
 		// Collapses from the current on-screen height. Each call builds a fresh animator, which
 		// hides the view when it ends.
 		int initialHeight = view.getHeight();
-        ValueAnimator animator = createHeightAnimator(view, initialHeight, 0);
+        ValueAnimator animator = collapseAnimator = createHeightAnimator(view, initialHeight, 0);
 
         animator.addListener(new AnimatorListener() {
             @Override

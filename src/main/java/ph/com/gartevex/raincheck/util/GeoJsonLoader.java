@@ -71,9 +71,11 @@ public class GeoJsonLoader {
 							Context.MODE_APPEND);
 			OutputStreamWriter outWriter = 
 					new OutputStreamWriter(fileOut);
-			outWriter.write(cityGeoJson);
-			
-			outWriter.close();
+			try {
+				outWriter.write(cityGeoJson);
+			} finally {
+				outWriter.close();
+			}
 			
 		}
 		catch (IOException e) {

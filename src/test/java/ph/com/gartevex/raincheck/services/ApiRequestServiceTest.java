@@ -3,6 +3,7 @@ package ph.com.gartevex.raincheck.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ph.com.gartevex.raincheck.db.provider.CityBoundsProvider;
+import ph.com.gartevex.raincheck.db.provider.CityProvider;
+import ph.com.gartevex.raincheck.db.provider.FeedProvider;
+import ph.com.gartevex.raincheck.db.provider.ForecastProvider;
 import ph.com.gartevex.raincheck.db.query.CityBoundsDao;
 import ph.com.gartevex.raincheck.db.query.CityDao;
 import ph.com.gartevex.raincheck.db.query.FeedDao;
@@ -179,6 +185,39 @@ public class ApiRequestServiceTest {
 		assertEquals("mnl", done.get(0).getStringExtra("city"));
 		assertEquals("ceb", done.get(1).getStringExtra("city"));
 		assertTrue(done.get(1).getBooleanExtra("status", false));
+	}
+
+	@Test
+	public void requestWeather_cityWithoutHourlyDataTakesNothingFromTheCityBefore() {
+		addCities("mnl", "ceb");
+		handle(request(ApiRequestService.ACTION_REQUEST_WEATHER, "mnl", "ceb"));
+
+		Cursor cebu = CityDao.getCityById(app, "ceb");
+		cebu.moveToFirst();
+		assertNull(column(cebu, "chance_of_rain"));
+		cebu.close();
+		// today's update time is the daily one, as on the later days
+		Cursor feeds = FeedDao.getFeedsByCity(app, "ceb");
+		feeds.moveToFirst();
+		String today = column(feeds, "chance_of_rain_last_update");
+		feeds.moveToNext();
+		assertEquals(column(feeds, "chance_of_rain_last_update"), today);
+		feeds.close();
+	}
+
+	@Test
+	public void providers_rowUriOfAnInsertReachesThatRowOnly() {
+		for (Uri table : new Uri[] { CityProvider.CONTENT_URI, CityBoundsProvider.CONTENT_URI,
+				FeedProvider.CONTENT_URI, ForecastProvider.CONTENT_URI }) {
+			ContentValues row = new ContentValues();
+			row.put("_id", "b");
+			app.getContentResolver().insert(table, row);
+			row.put("_id", "a");
+			Uri a = app.getContentResolver().insert(table, row);
+			assertEquals(table.toString(), 1, count(app.getContentResolver().query(a, null, null, null, null)));
+			// deletes the row only if it is "b" or "a": it is "a", and "b" stays
+			assertEquals(table.toString(), 1, app.getContentResolver().delete(a, "_id = ? OR _id = ?", new String[] { "b", "a" }));
+		}
 	}
 
 	@Test

@@ -53,9 +53,9 @@ public class CityBoundsProvider extends ContentProvider {
 			if (TextUtils.isEmpty(selection)) {
 				// Only digit-only ids reach this line, because "#" in the pattern matches nothing
 				// else.
-				rowsAffected = mDatabase.delete("city_bounds_table", "_id" + "=" + _id, null);
+				rowsAffected = mDatabase.delete("city_bounds_table", "rowid" + "=" + _id, null);
 			} else {
-				rowsAffected = mDatabase.delete("city_bounds_table", selection + " and " + "_id" + "=" + _id, selectionArgs);
+				rowsAffected = mDatabase.delete("city_bounds_table", "(" + selection + ") and " + "rowid" + "=" + _id, selectionArgs);
 			}
 			break;
 		default:
@@ -84,7 +84,7 @@ public class CityBoundsProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		// CONFLICT_IGNORE leaves an existing row with the same _id untouched and returns -1, so
 		// null comes back and nobody is notified. A positive id is SQLite's rowid, not the TEXT
-		// _id.
+		// _id; row URIs address rows by rowid.
 		long id = mDatabase.insertWithOnConflict("city_bounds_table", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		
 		Uri resultUri = null;
@@ -124,7 +124,7 @@ public class CityBoundsProvider extends ContentProvider {
 			break;
 		case 1:
 			// SQLiteQueryBuilder ANDs this clause with the caller's selection.
-			builder.appendWhere("_id" + "=" + uri.getLastPathSegment());
+			builder.appendWhere("rowid" + "=" + uri.getLastPathSegment());
 			break;
 		default:
 			Log.d(TAG, "Unknown URI");
@@ -151,7 +151,7 @@ public class CityBoundsProvider extends ContentProvider {
 			break;
 		case 1:
 			rowsAffected = mDatabase.update("city_bounds_table", values,
-				      "_id" + " = "
+				      "rowid" + " = "
 				          + uri.getPathSegments().get(1)
 				          + (!TextUtils.isEmpty(selection) ? " AND ("
 				              + selection + ')' : ""), selectionArgs);

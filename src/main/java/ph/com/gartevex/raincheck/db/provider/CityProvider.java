@@ -51,10 +51,10 @@ public class CityProvider extends ContentProvider {
 			String _id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
 				// Only digit-only ids get here, so the id is appended unquoted.
-				rowsAffected = mDatabase.delete("city_table", "_id" + "=" + _id, null);
+				rowsAffected = mDatabase.delete("city_table", "rowid" + "=" + _id, null);
 			} else {
-				rowsAffected = mDatabase.delete("city_table", selection
-					+ " and " + "_id" + "=" + _id, selectionArgs);
+				rowsAffected = mDatabase.delete("city_table", "(" + selection
+					+ ") and " + "rowid" + "=" + _id, selectionArgs);
 			}
 			break;
 		default:
@@ -82,7 +82,7 @@ public class CityProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
         // A duplicate _id is ignored and yields -1, so callers get null and no notification. A
-        // positive result is the rowid, not the TEXT _id.
+        // positive result is the rowid, not the TEXT _id; row URIs address rows by rowid.
         long id = mDatabase.insertWithOnConflict("city_table", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
         Uri resultUri = null;
@@ -123,7 +123,7 @@ public class CityProvider extends ContentProvider {
 			break;
 		case 1:
 			// Combined with the caller's selection by AND.
-			builder.appendWhere("_id" + "=" + uri.getLastPathSegment());
+			builder.appendWhere("rowid" + "=" + uri.getLastPathSegment());
 			break;
 		default:
 			Log.d(TAG, "Unknown URI");
@@ -153,7 +153,7 @@ public class CityProvider extends ContentProvider {
 			// Segment 1 is the id after "city". The selection is parenthesised so that an OR
 			// inside it stays scoped.
 			rowsAffected = mDatabase.update("city_table", values,
-				      "_id" + " = "
+				      "rowid" + " = "
 				          + uri.getPathSegments().get(1)
 				          + (!TextUtils.isEmpty(selection) ? " AND ("
 				              + selection + ')' : ""), selectionArgs);

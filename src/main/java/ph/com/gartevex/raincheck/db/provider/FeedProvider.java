@@ -48,9 +48,9 @@ public class FeedProvider extends ContentProvider {
 			String _id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
 				// Only numeric ids reach here, and they are appended unquoted.
-				rowsAffected = mDatabase.delete("feed_table", "_id" + "=" + _id, null);
+				rowsAffected = mDatabase.delete("feed_table", "rowid" + "=" + _id, null);
 			} else {
-				rowsAffected = mDatabase.delete("feed_table", selection + " and " + "_id" + "=" + _id, selectionargs);
+				rowsAffected = mDatabase.delete("feed_table", "(" + selection + ") and " + "rowid" + "=" + _id, selectionargs);
 			}
 			break;
 		default:
@@ -118,7 +118,7 @@ public class FeedProvider extends ContentProvider {
 			break;
 		case 1:
 			// This clause is ANDed with the caller's selection.
-			builder.appendWhere("_id" + "=" + uri.getLastPathSegment());
+			builder.appendWhere("rowid" + "=" + uri.getLastPathSegment());
 			break;
 		default:
 			Log.d(TAG, "Unknown URI");
@@ -146,7 +146,7 @@ public class FeedProvider extends ContentProvider {
 			break;
 		case 1:
 			rowsAffected = mDatabase.update("feed_table", values,
-				      "_id" + " = "
+				      "rowid" + " = "
 				          + uri.getPathSegments().get(1)
 				          + (!TextUtils.isEmpty(selection) ? " AND ("
 				              + selection + ')' : ""), selectionArgs);

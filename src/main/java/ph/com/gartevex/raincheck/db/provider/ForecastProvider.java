@@ -48,10 +48,10 @@ public class ForecastProvider extends ContentProvider {
 			String _id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
 				// The id is appended unquoted, and only digit-only ids match this branch.
-				rowsAffected = mDatabase.delete("forecast_table", "_id" + "=" + _id, null);
+				rowsAffected = mDatabase.delete("forecast_table", "rowid" + "=" + _id, null);
 			} else {
-				rowsAffected = mDatabase.delete("forecast_table", selection
-					+ " and " + "_id" + "=" + _id, selectionArgs);
+				rowsAffected = mDatabase.delete("forecast_table", "(" + selection
+					+ ") and " + "rowid" + "=" + _id, selectionArgs);
 			}
 			break;
 		default:
@@ -68,9 +68,9 @@ public class ForecastProvider extends ContentProvider {
 	public String getType(Uri uri) {
 		switch(sUriMatcher.match(uri)) {
 		case 0:
-			return "vnd.android.cursor.dir/ph.com.gartevex.raincheck.db.provider.entry ";
+			return "vnd.android.cursor.dir/ph.com.gartevex.raincheck.db.provider.entry";
 		case 1:
-			return "vnd.android.cursor.item/ph.com.gartevex.raincheck.db.provider.entry ";
+			return "vnd.android.cursor.item/ph.com.gartevex.raincheck.db.provider.entry";
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
 		}
@@ -118,7 +118,7 @@ public class ForecastProvider extends ContentProvider {
 			break;
 		case 1:
 			// SQLiteQueryBuilder ANDs this with the caller's selection.
-			builder.appendWhere("_id" + "=" + uri.getLastPathSegment());
+			builder.appendWhere("rowid" + "=" + uri.getLastPathSegment());
 			break;
 		default:
 			Log.d(TAG, "Unknown URI");
@@ -144,7 +144,7 @@ public class ForecastProvider extends ContentProvider {
 			break;
 		case 1:
 			rowsAffected = mDatabase.update("forecast_table", values,
-				      "_id" + " = "
+				      "rowid" + " = "
 				          + uri.getPathSegments().get(1)
 				          + (!TextUtils.isEmpty(selection) ? " AND ("
 				              + selection + ')' : ""), selectionArgs);
