@@ -72,9 +72,8 @@ final class CityPolygonLoadTask extends AsyncTask {
                                 // A null reading gives a fully transparent ARGB colour.
                                 fillColor = "#00000000";
                             } else {
-                                // The reading must be an integer string. A value such as "27.5"
-                                // makes parseInt throw and ends the task.
-                                fillColor = ColorScale.temperatureColor(Integer.parseInt(tempStr), true);
+                                // A fraction such as "27.5" is rounded to the nearest degree.
+                                fillColor = ColorScale.temperatureColor((int) Math.rint(Double.parseDouble(tempStr)), true);
                             }
                             CityPolygons.styleCityPolygons(boundedCity, fillColor);
                         }
@@ -84,9 +83,8 @@ final class CityPolygonLoadTask extends AsyncTask {
                             if (tempStr == null) {
                                 fillColor = "#00000000";
                             } else {
-                                // The value is parsed as an int and then widened, so "12" becomes
-                                // 12.0f.
-                                fillColor = ColorScale.rainfallColor((float) Integer.parseInt(tempStr), true);
+                                // The value is parsed as a float, so "2.5" stays 2.5f.
+                                fillColor = ColorScale.rainfallColor(Float.parseFloat(tempStr), true);
                             }
                             CityPolygons.styleCityPolygons(boundedCity, fillColor);
                         }

@@ -203,6 +203,8 @@ public class CityWeatherActivity extends Activity {
 		// Mirrors the registrations in onCreate. Dropping the receiver call leaks it past this
 		// activity.
 		adapter.unregisterDataSetObserver(dataObserver);
+		// Closes the group cursor and the children's cursors.
+		adapter.changeCursor(null);
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}

@@ -51,8 +51,8 @@ final class CityWeatherTask extends AsyncTask<String, String, String[]> {
 
                 }
             }
-            // Only the exact value "temp" selects the rainfall branch. Any other value, including
-            // an unset one, reads the temperature column.
+            // Only the exact value "temp" selects the rainfall branch; an unset value reads as
+            // "temp". Any other value reads the temperature column.
             if (!"temp".equals(AppPreferences.getPreference(activity.getApplicationContext(),
                     "display_mode"))) {
                 if (feedCursor != null && feedCursor.moveToNext()) {
@@ -63,9 +63,8 @@ final class CityWeatherTask extends AsyncTask<String, String, String[]> {
                 if ("null".equals(weatherValue) || weatherValue == null) {
                     weatherValue = null;
                 } else {
-                    // Integer.parseInt throws on text that is not a whole number, such as "28.5",
-                    // so the column must hold integers.
-                    final int temperatureInt = Integer.parseInt(weatherValue);
+                    // A fraction such as "28.5" is rounded to the nearest degree.
+                    final int temperatureInt = (int) Math.rint(Double.parseDouble(weatherValue));
                     fillColor = ColorScale.temperatureColor(temperatureInt, false);
                     CityPolygons.styleCityPolygons(cityId, fillColor);
                 }
@@ -76,10 +75,9 @@ final class CityWeatherTask extends AsyncTask<String, String, String[]> {
                 if ("null".equals(weatherValue) || weatherValue == null) {
                     weatherValue = null;
                 } else {
-                    // The value is parsed as an int before widening to float, so fractional
-                    // rainfall text is rejected here too.
-                    final int rainfallInt = Integer.parseInt(weatherValue);
-                    fillColor = ColorScale.rainfallColor((float) rainfallInt, false);
+                    // The value is parsed as a float, so fractional rainfall such as "2.5" keeps
+                    // its band.
+                    fillColor = ColorScale.rainfallColor(Float.parseFloat(weatherValue), false);
                     CityPolygons.styleCityPolygons(cityId, fillColor);
                 }
             }
@@ -114,13 +112,13 @@ final class CityWeatherTask extends AsyncTask<String, String, String[]> {
         if (hasWeather) {
             // Polygons already cached for the city are recolored in place. Color.parseColor throws
             // IllegalArgumentException if fillColor is malformed.
-            ArrayList<Polygon> polygons = activity.cityPolygons.get(activity.cityId);
+            ArrayList<Polygon> polygons = activity.cityPolygons.get(selectedCityId);
             if (polygons != null && !polygons.isEmpty()) {
                 for (Polygon polygon : polygons) {
                     polygon.setFillColor(Color.parseColor(fillColor));
                 }
             } else {
-                List<PolygonOptions> options = CityPolygons.getCityPolygons(activity.cityId);
+                List<PolygonOptions> options = CityPolygons.getCityPolygons(selectedCityId);
                 // With no polygon options there is nothing to draw. The early return also skips
                 // the super call.
                 if (options == null) {
@@ -132,7 +130,7 @@ final class CityWeatherTask extends AsyncTask<String, String, String[]> {
                 }
                 // Caching the new polygons under the city id lets later results recolor them
                 // instead of adding duplicates.
-                activity.cityPolygons.put(activity.cityId, polygons);
+                activity.cityPolygons.put(selectedCityId, polygons);
             }
         }
 

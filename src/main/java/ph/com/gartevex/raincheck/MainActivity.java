@@ -413,13 +413,15 @@ public class MainActivity extends FragmentActivity implements
 
 	/**
 	 * These are the four receivers registered in onCreate. Each must be unregistered here, or the
-	 * activity leaks them.
+	 * activity leaks them. The location client, with its updates, goes too.
 	 */
 	protected void onDestroy() {
 		unregisterReceiver(locationDoneReceiver);
 		unregisterReceiver(updateDoneReceiver);
 		unregisterReceiver(this.boundsDoneReceiver);
 		unregisterReceiver(this.citiesDoneReceiver);
+		if (locationClient != null)
+			locationClient.disconnect();
 		try {
 			this.handler.removeCallbacks(this.locationTimeoutTask);
 		} catch (Exception localException) {
@@ -976,6 +978,9 @@ public class MainActivity extends FragmentActivity implements
 		locationRequest.setPriority(100);
 		locationRequest.setFastestInterval(1000L);
 		locationRequested = false;
+		// The previous client and its updates are dropped before a new one connects.
+		if (locationClient != null)
+			locationClient.disconnect();
 		locationClient = new LocationClient(this, this, this);
 		locationClient.connect();
 	}

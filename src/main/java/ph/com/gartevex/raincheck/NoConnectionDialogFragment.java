@@ -8,12 +8,16 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * The lint check is suppressed because the only constructor takes the activity.
+ * The lint check is suppressed because a constructor takes the activity. The empty one lets the
+ * framework rebuild the dialog after a rotation.
  */
 @SuppressLint("ValidFragment")
 public final class NoConnectionDialogFragment extends DialogFragment {
     Context context = getActivity();
-    final MainActivity activity;
+    MainActivity activity;
+
+    public NoConnectionDialogFragment() {
+    }
 
     public NoConnectionDialogFragment(final MainActivity ensureActivity) {
         activity = ensureActivity;
@@ -22,6 +26,7 @@ public final class NoConnectionDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Built on the activity the fragment is attached to when it is shown.
+        activity = (MainActivity) getActivity();
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         // set title

@@ -10,8 +10,12 @@ import android.support.v4.app.DialogFragment;
 @SuppressLint("ValidFragment")
 public final class RetryDialogFragment extends DialogFragment {
 
-	final SplashActivity activity;
+	SplashActivity activity;
 	Context context;
+
+	/** The framework rebuilds the dialog after a rotation with this one. */
+	public RetryDialogFragment() {
+	}
 
 	public RetryDialogFragment(SplashActivity a) {
 		super();
@@ -20,7 +24,8 @@ public final class RetryDialogFragment extends DialogFragment {
 	}
 
 	@Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Built on the SplashActivity passed in, not on the context field.
+		// Built on the SplashActivity the fragment is attached to, not on the context field.
+		activity = (SplashActivity) getActivity();
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
 		.setTitle("Please check internet connection")
 		.setMessage("Would you like to try again?")

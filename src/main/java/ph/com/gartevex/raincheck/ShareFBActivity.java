@@ -217,7 +217,8 @@ public class ShareFBActivity extends Activity{
                 forecastCursor = ForecastDao.getForecastsByFeed(ShareFBActivity.this, cityId + currentDateTime);
                 forecastCursor.moveToFirst();
 
-                chanceOfRain = forecastCursor.getString(forecastCursor.getColumnIndex("chance_of_rain"));
+                // An empty column reads as the same "null" text as a missing row.
+                chanceOfRain = String.valueOf(forecastCursor.getString(forecastCursor.getColumnIndex("chance_of_rain")));
 
             } catch (Exception e) {
 
@@ -252,10 +253,12 @@ public class ShareFBActivity extends Activity{
 
                 // The literal string "null" marks missing feed data. Later checks compare against
                 // this text, and Integer.parseInt rejects it, so the background falls to the
-                // lowest band.
+                // lowest band. The date and update time are left blank.
                 temperature = "null";
                 weatherOutlook = "null";
                 windspeed = "null";
+                updateTime = "";
+                dateText = "";
 
             } finally {
                 conditionCursor.close();
@@ -545,7 +548,7 @@ public class ShareFBActivity extends Activity{
         try {
 
             // Same bands as the preview, but with the actual_ drawables. On a parse failure it
-            // falls back to the preview's bg_10to13 drawable, not an actual_ one.
+            // falls back to the lowest band, actual_10to13.
             int temp = Integer.parseInt(temperature);
 
             if (temp >= 38) {
@@ -584,7 +587,7 @@ public class ShareFBActivity extends Activity{
 
         } catch (Exception e) {
 
-            tempBg = BitmapFactory.decodeResource(getResources(), R.drawable.bg_10to13);
+            tempBg = BitmapFactory.decodeResource(getResources(), R.drawable.actual_10to13);
 
         }
 

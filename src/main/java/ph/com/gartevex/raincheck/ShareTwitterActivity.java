@@ -313,7 +313,7 @@ public class ShareTwitterActivity extends Activity {
 						// stamp.
 						rainCursor = ForecastDao.getForecastsByFeed(this, updaterPrefs.getString("city_id", "null") + currentDateStamp);
 						rainCursor.moveToFirst();
-						chanceOfRain = rainCursor.getString(rainCursor.getColumnIndex("chance_of_rain"));
+						chanceOfRain = String.valueOf(rainCursor.getString(rainCursor.getColumnIndex("chance_of_rain")));
 					}
 					catch (Exception e1) {
 						// The string "null" is the sentinel the drawing code checks for. It shows
@@ -347,6 +347,8 @@ public class ShareTwitterActivity extends Activity {
 						temperature = "null";
 						weatherOutlook = "null";
 						windSpeed = "null";
+						timeText = "";
+						dateText = "";
 
 					} finally {
 						cursor.close();
@@ -383,7 +385,7 @@ public class ShareTwitterActivity extends Activity {
 					try {
 						rainCursor = ForecastDao.getForecastsByFeed(this, cityId + currentDateStamp);
 						rainCursor.moveToFirst();
-						chanceOfRain = rainCursor.getString(rainCursor.getColumnIndex("chance_of_rain"));
+						chanceOfRain = String.valueOf(rainCursor.getString(rainCursor.getColumnIndex("chance_of_rain")));
 					}
 					catch (Exception e1) {
 						chanceOfRain = "null";
@@ -411,6 +413,8 @@ public class ShareTwitterActivity extends Activity {
 						temperature = "null";
 						weatherOutlook = "null";
 						windSpeed = "null";
+						timeText = "";
+						dateText = "";
 
 					} finally {
 						cursor.close();
@@ -655,7 +659,7 @@ public class ShareTwitterActivity extends Activity {
 		}
 		catch(Exception e)
 		{
-			bggraphic  = BitmapFactory.decodeResource(getResources(), R.drawable.bg_10to13);
+			bggraphic  = BitmapFactory.decodeResource(getResources(), R.drawable.actual_10to13);
 		}
 
 		Bitmap mutableBitmap = bggraphic.copy(Bitmap.Config.ARGB_8888, true);

@@ -30,10 +30,11 @@ final class TweetTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		FlurryAgent.logEvent("ShareSuccessfulTwitterPost");
+		if (result != null)
+			FlurryAgent.logEvent("ShareSuccessfulTwitterPost");
 		activity.progressDialog.dismiss();
 		// Runs after success and after failure alike, because postTweet catches its errors and
-		// returns null. The screen always closes.
+		// then returns null. The screen always closes.
 		activity.activity.finish();
 	}
 	
@@ -94,6 +95,7 @@ final class TweetTask extends AsyncTask {
 			}
 
 			Log.d("Status", "> " + response1.getText());
+			return status;
 		} catch (TwitterException e) {
 			// Error in updating status
 			activity.handler.post(new TweetNetworkErrorRunnable(this));

@@ -21,7 +21,7 @@ final class TwitterShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         FlurryAgent.logEvent("ShareTwitter");
-        // While the overlay is showing, nothing opens, but the event is still logged.
+        // While the overlay is hidden, nothing opens, but the event is still logged.
         if (!activity.overlayHidden) {
             final Intent shareTwitterIntent = new Intent(activity.getApplicationContext(), ShareFBActivity.class);
             shareTwitterIntent.putExtra("city_id", activity.cityId);

@@ -13,8 +13,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -63,6 +67,7 @@ import stubs.forecast.ForecastServer;
 public class MainActivityTest {
 	private Application app;
 	private MainActivity activity;
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -110,7 +115,8 @@ public class MainActivityTest {
 	private MainActivity launch(String lastViewed) {
 		if (lastViewed != null)
 			AppPreferences.savePreference(app, "last_viewed", lastViewed);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		serve();
 		return activity;
 	}
@@ -247,6 +253,27 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void fractionalReadings_colourTheCityAndItsNeighbourInBothModes() {
+		launch("qzn");
+		for (String id : new String[] { "qzn", "mnl" }) {
+			Cursor feed = FeedDao.getFeedById(app, id, today);
+			feed.moveToFirst();
+			ContentValues row = new ContentValues();
+			DatabaseUtils.cursorRowToContentValues(feed, row);
+			feed.close();
+			row.put("temperature", "28.5");
+			row.put("volume_of_rainfall", "2.5");
+			FeedDao.bulkInsertFeeds(app, new ContentValues[] { row });
+		}
+		ImageView toggle = view(R.id.temp_rainfall_small_image);
+		toggle.performClick();
+		toggle.performClick();
+		idle();
+		assertEquals(Color.parseColor("#3498DB"), activity.cityPolygons.get("qzn").get(0).getFillColor());
+		assertEquals(Color.parseColor("#903498DB"), activity.cityPolygons.get("mnl").get(0).getFillColor());
+	}
+
+	@Test
 	public void refresh_fetchesWeatherAgainWhileTheArrowSpins() {
 		launch("mnl");
 
@@ -356,6 +383,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void currentLocation_withoutAFix_keepsOneClient_destroyReleasesIt() {
+		launch("mnl");
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		drawerItem(1).performClick();
+		drawerItem(1).performClick();
+		// no fix yet: each connection misses and connects again
+		for (int i = 0; i < 5; i++)
+			idle();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().size() <= 1);
+		controller.destroy();
+		assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+	}
+
+	@Test
 	public void drawer_footersOpenAddLocationAndSettings_buttonAndHomeItemToggleTheDrawer() {
 		launch("mnl");
 		started();
@@ -441,6 +482,23 @@ public class MainActivityTest {
 		retry = shadowOf(app).getNextStartedService();
 		assertEquals(ApiRequestService.ACTION_REQUEST_CITY_POLYGON, retry.getAction());
 		assertEquals(Arrays.asList("mkt"), retry.getStringArrayListExtra("cities"));
+	}
+
+	@Test
+	public void noConnectionDialog_isRebuiltAfterRotation_andItsYesStillRetries() {
+		launch("mnl");
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		ForecastServer.stop();
+		drawerItem(1).performClick();
+		serve();
+		controller.recreate();
+		idle();
+		shadowOf(app).clearStartedServices();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(ApiRequestService.ACTION_REQUEST_LOCATION, shadowOf(app).getNextStartedService().getAction());
 	}
 
 	// ---- showForecast's rules, on forecast rows put in through the app's DAOs ----

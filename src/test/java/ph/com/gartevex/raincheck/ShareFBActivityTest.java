@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +37,9 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import ph.com.gartevex.raincheck.db.query.ForecastDao;
 import ph.com.gartevex.raincheck.services.ApiRequestService;
+import ph.com.gartevex.raincheck.util.DateFormats;
 import stubs.forecast.ForecastServer;
 
 /** Sharing to Facebook through the Facebook SDK stand-in, with Manila's weather from stubs.forecast. */
@@ -68,8 +71,12 @@ public class ShareFBActivityTest {
 
 	/** Opens the screen with the extras the share panels send. */
 	private void open() {
+		open("mnl", "Manila, Philippines");
+	}
+
+	private void open(String id, String name) {
 		controller = Robolectric.buildActivity(ShareFBActivity.class, new Intent(app, ShareFBActivity.class)
-				.putExtra("city_id", "mnl").putExtra("city_name", "Manila, Philippines")).setup();
+				.putExtra("city_id", id).putExtra("city_name", name)).setup();
 		activity = controller.get();
 	}
 
@@ -123,6 +130,20 @@ public class ShareFBActivityTest {
 		assertEquals(0xFF3949AB, card.getPixel(300, 340));
 		assertEquals("Successfully Posted in Facebook.", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aCityWithoutTodaysFeedOrChanceOfRainStillPostsItsCard() {
+		// Quezon City: no feed row for today, one forecast row with an empty chance of rain
+		ContentValues row = new ContentValues();
+		row.put("_id", "qzn" + DateFormats.currentDateStamp() + 0);
+		row.put("feed_fk", "qzn" + DateFormats.currentDateStamp());
+		ForecastDao.bulkInsertForecasts(app, new ContentValues[] { row });
+		open("qzn", "Quezon City, Philippines");
+		logIn();
+		post();
+		post();
+		assertEquals(1, Request.getExecuted().size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package ph.com.gartevex.raincheck;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,15 @@ public class ShareTwitterActivityTest {
 		assertEquals("Please enter status message", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, TwitterServer.posts.size());
 		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
+	public void aCityWithoutTodaysWeatherStillGetsItsCardDrawn() {
+		linked();
+		open(new Intent(app, ShareTwitterActivity.class).putExtra("city_id", "mnl").putExtra("city_name", "Manila, Philippines"));
+		activity.postMessage.setText("Sunny");
+		post();
+		assertNotNull(activity.imageBytes);
 	}
 
 	@Test
