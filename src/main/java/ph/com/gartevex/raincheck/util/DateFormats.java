@@ -32,7 +32,7 @@ public final class DateFormats {
     /**
      * Returns -1 when the text does not match "MMM dd, yyyy hh:mm aa".
      */
-    public static long parseDateTimeMillis(String dateTimeStamp) {
+    public static synchronized long parseDateTimeMillis(String dateTimeStamp) {
     	long dateTimeMillis = -1;
     	try {
 			dateTimeMillis = dateTimeFormat.parse(dateTimeStamp).getTime();
@@ -45,7 +45,7 @@ public final class DateFormats {
     /**
      * Returns -1 when the text does not match "MMM dd, yyyy".
      */
-    public static long parseDateMillis(String shortDateStamp) {
+    public static synchronized long parseDateMillis(String shortDateStamp) {
     	long dateMillis = -1;
     	try {
 			dateMillis = shortDateFormat.parse(shortDateStamp).getTime();
@@ -125,7 +125,7 @@ public final class DateFormats {
      * Gives the start of today in the default time zone as epoch milliseconds text, by formatting
      * only the date and parsing it back. Returns null if that parse fails.
      */
-    public final static String currentDateStamp() {
+    public final static synchronized String currentDateStamp() {
     	String dateTimeStamp = null;
     	try {
 			dateTimeStamp = String.valueOf(shortDateFormat.parse(
