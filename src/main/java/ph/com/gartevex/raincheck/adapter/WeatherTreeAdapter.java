@@ -84,18 +84,17 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
     @Override
     protected final void bindChildView(View view, Context viewContext, Cursor cursor, boolean isLastChild)
     {
-        // Child views are recycled, so every visibility is reset before the position cases. 0 is
-        // visible, 4 invisible, 8 gone.
+        // Child views are recycled, so every visibility is reset before the position cases.
         childHolder = (WeatherDetailHolder)view.getTag();
-        childHolder.headerLayout.setVisibility(8);
-        childHolder.lastLineText.setVisibility(0);
-        childHolder.lastSpacingLayout.setVisibility(8);
+        childHolder.headerLayout.setVisibility(View.GONE);
+        childHolder.lastLineText.setVisibility(View.VISIBLE);
+        childHolder.lastSpacingLayout.setVisibility(View.GONE);
         // The first child carries the day header, with the label and date of the feed whose _id
         // equals this forecast's feed_fk, searched among the first four feeds. A first child that
         // is also last keeps its bottom line, since the else branch is skipped.
         if (cursor.getPosition() == 0)
         {
-            childHolder.headerLayout.setVisibility(0);
+            childHolder.headerLayout.setVisibility(View.VISIBLE);
             Cursor feedCursor = FeedDao.getFeedsByCity(context, cityId);
             if (feedCursor.moveToFirst())
             {
@@ -116,8 +115,8 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         if (cursor.isLast())
         {
             // The last child hides its line but keeps its space, and shows the bottom spacing.
-            childHolder.lastLineText.setVisibility(4);
-            childHolder.lastSpacingLayout.setVisibility(0);
+            childHolder.lastLineText.setVisibility(View.INVISIBLE);
+            childHolder.lastSpacingLayout.setVisibility(View.VISIBLE);
         }
         childHolder.timeText.setText(timeLabels[cursor.getInt(cursor.getColumnIndex("forecast_index"))]);
         // The words "day" and "night" are removed before display, so "cloudy night" becomes
@@ -144,15 +143,15 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         // Each group view holds both layouts. Both are hidden, then the one for this position is
         // shown.
         groupHolder = (WeatherGroupHolder)view.getTag();
-        groupHolder.todayView.setVisibility(8);
-        groupHolder.futureView.setVisibility(8);
+        groupHolder.todayView.setVisibility(View.GONE);
+        groupHolder.futureView.setVisibility(View.GONE);
         Date date = DateFormats.parseDate(cursor.getString(cursor.getColumnIndex("time_stamp")));
         // Today's row also shows real feel, the chance_of_rain_last_update time and up to four
         // chance-of-rain slots.
         if (cursor.getPosition() == 0)
         {
             Date updateDate = DateFormats.parseDate(cursor.getString(cursor.getColumnIndex("chance_of_rain_last_update")));
-            groupHolder.todayView.setVisibility(0);
+            groupHolder.todayView.setVisibility(View.VISIBLE);
             // A new listener is attached on every bind, replacing the earlier one.
             groupHolder.refreshButton.setOnClickListener(new RefreshClickListener(this));
             if (useFahrenheit.booleanValue())
@@ -226,7 +225,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         {
             // Later days show only weekday, date, temperature, outlook, rainfall, wind and a small
             // icon.
-            groupHolder.futureView.setVisibility(0);
+            groupHolder.futureView.setVisibility(View.VISIBLE);
             groupHolder.futureDayText.setText(DateFormats.weekdayName(date.getDay()));
             groupHolder.futureDateText.setText((new StringBuilder(String.valueOf(DateFormats.monthAbbrev(date.getMonth())))).append(" ").append(String.valueOf(date.getDate())).toString());
             if (useFahrenheit.booleanValue())
