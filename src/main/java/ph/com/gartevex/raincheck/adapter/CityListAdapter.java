@@ -2,6 +2,7 @@ package ph.com.gartevex.raincheck.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import ph.com.gartevex.raincheck.R;
 
 /**
- * Lists city names from the cursor's display_name column in white text (-1 is 0xFFFFFFFF).
+ * Lists city names from the cursor's display_name column in white text.
  */
 public final class CityListAdapter extends CursorAdapter
     implements Filterable
@@ -28,7 +29,7 @@ public final class CityListAdapter extends CursorAdapter
     public final void bindView(View view, Context context, Cursor cursor)
     {
         ((CityListHolder)view.getTag()).nameText.setText(cursor.getString(cursor.getColumnIndex("display_name")));
-        ((CityListHolder)view.getTag()).nameText.setTextColor(-1);
+        ((CityListHolder)view.getTag()).nameText.setTextColor(Color.WHITE);
     }
 
     /**
