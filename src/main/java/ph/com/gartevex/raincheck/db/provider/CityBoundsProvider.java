@@ -25,10 +25,7 @@ public class CityBoundsProvider extends ContentProvider {
 			+ CityBoundsProvider.class.getName() + "/"
 			+ "citybounds");
 
-	/**
-	 * -1 equals UriMatcher.NO_MATCH, so unknown URIs fall to each default branch and throw.
-	 */
-	private final static UriMatcher sUriMatcher = new UriMatcher(-1);
+	private final static UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
 		sUriMatcher.addURI(CityBoundsProvider.class.getName(),

@@ -23,7 +23,7 @@ public class FeedProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://"
 			+ FeedProvider.class.getName() + "/" + "Feed");
 
-	private final static UriMatcher sUriMatcher = new UriMatcher(-1);
+	private final static UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
 		sUriMatcher.addURI(FeedProvider.class.getName(),
