@@ -19,11 +19,10 @@ public class HamTileProvider extends UrlTileProvider {
 		// Tiles are requested at 256 by 256 pixels, the tile size the Maps API draws.
 		super(256, 256);
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		int targetDensity = 240;
 		
 		// Screens of 240 dpi or more switch to the hd tile set. The template is static, so the
 		// switch applies to every instance.
-		if (displayMetrics.densityDpi >= targetDensity) {
+		if (displayMetrics.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
 			tileUrlTemplate =
 			" http://tiles.example/tileshd/%d/%d/%d.png";
 		}
