@@ -82,8 +82,7 @@ public final class CityPolygons {
 	}
 	
 	public static List<PolygonOptions> getCityPolygons(String city) {
-		List<PolygonOptions> list = cityPolygons.get(city);
-		return list;
+		return cityPolygons.get(city);
 	}
 	
 	/**

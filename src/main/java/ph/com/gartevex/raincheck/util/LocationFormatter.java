@@ -16,11 +16,9 @@ public final class LocationFormatter {
 	public static String formatLatLng(
 			Context context, Location location) {
 		if (location != null) {
-			String latLngStr = 
-					context.getString(R.string.latitude_longitude,
+			return context.getString(R.string.latitude_longitude,
 							location.getLatitude(),
 							location.getLongitude());
-			return latLngStr;
 		}
 		return empty;
 	}
