@@ -43,7 +43,7 @@ public final class DrawerCityAdapter extends CursorAdapter
     public final View newView(Context context, Cursor cursor, ViewGroup parent)
     {
         View view = LayoutInflater.from(context).inflate(R.layout.drawer_list_item, null, false);
-        DrawerCityHolder holder = new DrawerCityHolder((byte)0);
+        DrawerCityHolder holder = new DrawerCityHolder();
         holder.cityNameText = (TextView)view.findViewById(R.id.city_name_textview);
         holder.regionText = (TextView)view.findViewById(R.id.city_name_textview2);
         view.setTag(holder);

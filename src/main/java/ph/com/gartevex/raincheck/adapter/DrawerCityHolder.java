@@ -8,15 +8,7 @@ final class DrawerCityHolder
     TextView cityNameText;
     TextView regionText;
 
-    private DrawerCityHolder()
+    DrawerCityHolder()
     {
-    }
-
-    /**
-     * The only non-private constructor; its byte argument is ignored.
-     */
-    DrawerCityHolder(byte ignored)
-    {
-        this();
     }
 }
