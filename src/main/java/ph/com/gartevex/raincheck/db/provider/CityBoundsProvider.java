@@ -128,12 +128,12 @@ public class CityBoundsProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI");
 		}
 		
-		Cursor mBoundsCursor = builder.query(mDatabase, projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = builder.query(mDatabase, projection, selection, selectionArgs, null, null, sortOrder);
 		// The cursor is registered for descendants too, so row notifications sent by insert also
 		// refresh cursors opened on CONTENT_URI.
-		mBoundsCursor.setNotificationUri(getContext().getContentResolver(), uri);
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		
-		return mBoundsCursor;
+		return cursor;
 	}
 
 	@Override

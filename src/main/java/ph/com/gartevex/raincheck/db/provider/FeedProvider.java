@@ -125,12 +125,12 @@ public class FeedProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI");
 		}
 		
-		Cursor mFeedCursor = builder.query(mDatabase, projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = builder.query(mDatabase, projection, selection, selectionArgs, null, null, sortOrder);
 		// Descendant notifications also reach this cursor, so row inserts refresh table-wide
 		// queries.
-		mFeedCursor.setNotificationUri(getContext().getContentResolver(), uri);
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		
-		return mFeedCursor;
+		return cursor;
 	}
 
 	@Override
