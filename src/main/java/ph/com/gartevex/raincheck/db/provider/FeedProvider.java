@@ -37,12 +37,12 @@ public class FeedProvider extends ContentProvider {
 	SQLiteDatabase mDatabase;
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionargs) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int rowsAffected;
 		
 		switch(sUriMatcher.match(uri)) {
 		case 0:
-			rowsAffected = mDatabase.delete("feed_table", selection, selectionargs);
+			rowsAffected = mDatabase.delete("feed_table", selection, selectionArgs);
 			break;
 		case 1:
 			String _id = uri.getLastPathSegment();
@@ -50,7 +50,7 @@ public class FeedProvider extends ContentProvider {
 				// Only numeric ids reach here, and they are appended unquoted.
 				rowsAffected = mDatabase.delete("feed_table", "rowid" + "=" + _id, null);
 			} else {
-				rowsAffected = mDatabase.delete("feed_table", "(" + selection + ") and " + "rowid" + "=" + _id, selectionargs);
+				rowsAffected = mDatabase.delete("feed_table", "(" + selection + ") and " + "rowid" + "=" + _id, selectionArgs);
 			}
 			break;
 		default:
