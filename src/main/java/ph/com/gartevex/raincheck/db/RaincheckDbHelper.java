@@ -90,6 +90,6 @@ public final class RaincheckDbHelper extends SQLiteOpenHelper {
 	 * while it stays 1.
 	 */
 	@Override
-	public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 }
