@@ -13,9 +13,9 @@ public class CityBoundsDao {
 	 * Returns null, not an empty cursor, when city_center is null, so callers must check before
 	 * reading.
 	 */
-	public static Cursor getBoundsByCenter(Context mContext, String city_center) {
+	public static Cursor getBoundsByCenter(Context c, String city_center) {
 		if (city_center != null) {
-			return mContext.getContentResolver()
+			return c.getContentResolver()
 					.query(CityBoundsProvider.CONTENT_URI, null, "city_center = ?", new String[] { city_center }, null);
 		}
 		
@@ -26,8 +26,8 @@ public class CityBoundsDao {
 	 * CityBoundsProvider keeps the default bulkInsert, so this returns bounds.length even when
 	 * duplicates are ignored.
 	 */
-	public static int bulkInsertBounds(Context mContext, ContentValues[] bounds) {
-			return mContext.getContentResolver()
+	public static int bulkInsertBounds(Context c, ContentValues[] bounds) {
+			return c.getContentResolver()
 					.bulkInsert(CityBoundsProvider.CONTENT_URI, bounds);
 	}
 }
