@@ -10,14 +10,14 @@ public class FeedDao {
 	private static final String TAG = FeedDao.class.getSimpleName();
 	
 	/**
-	 * Stored feed ids carry target_api as a suffix: feed_id "101" with target_api "a" looks up
-	 * "101a".
+	 * Stored feed ids carry date_stamp as a suffix: city_id "101" with date_stamp "1700000000000"
+	 * looks up "1011700000000000".
 	 */
-	public static Cursor getFeedById(Context c, String feed_id, String target_api) {
+	public static Cursor getFeedById(Context c, String city_id, String date_stamp) {
 		return c.getContentResolver().query(FeedProvider.CONTENT_URI, 
 				null, 
 				"_id = ? ",
-				new String[] { feed_id + target_api },
+				new String[] { city_id + date_stamp },
 				null);
 	}
 	
