@@ -338,7 +338,7 @@ public class ApiRequestService extends IntentService {
 				}
 				
 				String dailyUpdate		= dailyObj.getString("last_update");
-				long dailyUpdateSeconds	= DateFormats.parseDateMillis(dailyUpdate);
+				long dailyUpdateMillis	= DateFormats.parseDateMillis(dailyUpdate);
 				JSONArray dailyDataArray= dailyObj.getJSONArray("data");
 				
 				// The array is sized to the number of daily entries. Slot 0 stays empty until the
@@ -460,15 +460,15 @@ public class ApiRequestService extends IntentService {
 					
 				// The nowcast row is keyed by the daily last_update time, so it replaces the
 				// stored row only when that time is unchanged.
-				todayForecast.put("_id"				, cityId+dailyUpdateSeconds);
+				todayForecast.put("_id"				, cityId+dailyUpdateMillis);
 				if(!feedList.isEmpty())
-				feedList.remove(cityId+dailyUpdateSeconds);
+				feedList.remove(cityId+dailyUpdateMillis);
 				todayForecast.put("city_fk"			, cityId);
 				todayForecast.put("weather_outlook"	, weather_outlook);
 				// The hourly update time is preferred when this city has one; otherwise the raw
 				// daily last_update string is stored.
 				todayForecast.put("chance_of_rain_last_update", hourlyTimeStamp > 0 ? hourlyTimeStamp+"" : dailyUpdate);
-				todayForecast.put("time_stamp"		, dailyUpdateSeconds);
+				todayForecast.put("time_stamp"		, dailyUpdateMillis);
 					
 				dailyForecast[0]	= todayForecast;
 				
