@@ -214,13 +214,13 @@ public class ApiRequestService extends IntentService {
 					cityValues.put("polygon_rev", "null");
 					cities[i] = cityValues;
 
-					ContentValues citInBounds = new ContentValues();
+					ContentValues cityInBounds = new ContentValues();
 					// The bounds row id is the center id followed by the city id, e.g. "12"+"34"
 					// gives "1234".
-					citInBounds.put("_id", cityCenter+""+cityId);
-					citInBounds.put("city_center", cityCenter);
-					citInBounds.put("city_in_bounds", cityId);
-					bounds[i] = citInBounds;
+					cityInBounds.put("_id", cityCenter+""+cityId);
+					cityInBounds.put("city_center", cityCenter);
+					cityInBounds.put("city_in_bounds", cityId);
+					bounds[i] = cityInBounds;
 					
 					citiesForWeather.add(cityId);
 					
