@@ -133,9 +133,9 @@ public class ApiRequestService extends IntentService {
 				JSONTokener readTok	= new JSONTokener(retValue);
 				
 				try {
-					JSONArray cityObj		= new JSONArray(readTok);
+					JSONArray cityArray		= new JSONArray(readTok);
 					// An empty result still counts as success, with empty id and location extras.
-					if(cityObj.length() == 0){
+					if(cityArray.length() == 0){
 						Intent broadCastCityNear = new Intent(ACTION_REQUEST_LOCATION+"_DONE");
 						broadCastCityNear.putExtra("status", true);
 						broadCastCityNear.putExtra("id", "");
@@ -143,7 +143,7 @@ public class ApiRequestService extends IntentService {
 						sendBroadcast(broadCastCityNear);
 					}else{
 						// Only the first place in the response is used.
-						JSONObject placeObj	= cityObj.getJSONObject(0);
+						JSONObject placeObj	= cityArray.getJSONObject(0);
 						String id			= placeObj.getString("id");
 						String location		= placeObj.getString("location");
 						
