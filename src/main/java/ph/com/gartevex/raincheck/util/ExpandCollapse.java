@@ -46,21 +46,21 @@ public final class ExpandCollapse {
 
         animator.addListener(new AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {    
+            public void onAnimationCancel(Animator animation) {    
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // Height=0, but it set visibility to GONE
                 view.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) { 
+            public void onAnimationRepeat(Animator animation) { 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) { 
+            public void onAnimationStart(Animator animation) { 
             }
         });
 
