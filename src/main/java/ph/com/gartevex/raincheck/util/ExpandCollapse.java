@@ -12,7 +12,7 @@ import com.nineoldandroids.animation.ValueAnimator;
  */
 public final class ExpandCollapse {
 	View view;
-	ValueAnimator heightAnimator;
+	ValueAnimator expandAnimator;
 	ValueAnimator collapseAnimator;
     
     public ExpandCollapse(View view) {
@@ -28,14 +28,14 @@ public final class ExpandCollapse {
     }
 	
 	/**
-	 * heightAnimator is only set once MeasureOnPreDraw has run.
+	 * expandAnimator is only set once MeasureOnPreDraw has run.
 	 */
 	public final void expand() {
 		// A running collapse is ended first, so its end does not hide the expanding view.
 		if (collapseAnimator != null)
 			collapseAnimator.cancel();
 		view.setVisibility(View.VISIBLE);
-        heightAnimator.start();
+        expandAnimator.start();
 	}
 	
 	public final void collapse() {

@@ -25,7 +25,7 @@ final class MeasureOnPreDraw implements ViewTreeObserver.OnPreDrawListener {
     	int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     	owner.view.measure(widthSpec, heightSpec);
 
-        owner.heightAnimator = owner.createHeightAnimator(
+        owner.expandAnimator = owner.createHeightAnimator(
         		owner.view, 0, owner.view.getMeasuredHeight());
         // Returning true lets the current draw pass go ahead.
         return true;
