@@ -65,20 +65,20 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
     public WeatherTreeAdapter(Cursor cursor, Context context, String cityId)
     {
         super(cursor, context);
-        unusedFlag = Boolean.valueOf(false);
+        unusedFlag = false;
         groupCount = -1;
-        useFahrenheit = Boolean.valueOf(false);
-        useInches = Boolean.valueOf(false);
-        useMph = Boolean.valueOf(false);
+        useFahrenheit = false;
+        useInches = false;
+        useMph = false;
         this.context = context;
         inflater = LayoutInflater.from(context);
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
         this.cityId = cityId;
         // Unit choices are read once here, so a settings change shows only in a newly built
         // adapter.
-        useFahrenheit = Boolean.valueOf(AppPreferences.getPreference(context, "temperature").equals("Fahrenheit"));
-        useInches = Boolean.valueOf(AppPreferences.getPreference(context, "rainfall").equals("in"));
-        useMph = Boolean.valueOf(AppPreferences.getPreference(context, "windspeed").equals("mi/h"));
+        useFahrenheit = AppPreferences.getPreference(context, "temperature").equals("Fahrenheit");
+        useInches = AppPreferences.getPreference(context, "rainfall").equals("in");
+        useMph = AppPreferences.getPreference(context, "windspeed").equals("mi/h");
     }
 
     @Override
@@ -121,17 +121,17 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         childHolder.timeText.setText(timeLabels[cursor.getInt(cursor.getColumnIndex("forecast_index"))]);
         // The words "day" and "night" are removed before display, so "cloudy night" becomes
         // "cloudy " before capitalize. "\260" is the degree sign.
-        if (useFahrenheit.booleanValue())
+        if (useFahrenheit)
             childHolder.tempWeatherText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").append(" ").append(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", ""))).toString());
         else
             childHolder.tempWeatherText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").append(" ").append(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", ""))).toString());
         // Raw values are shown as mm and km/h; the converters apply only when the inch or mi/h
         // setting is on.
-        if (useInches.booleanValue())
+        if (useInches)
             childHolder.cubicRainText.setText((new StringBuilder(String.valueOf(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("in").toString());
         else
             childHolder.cubicRainText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("mm").toString());
-        if (useMph.booleanValue())
+        if (useMph)
             childHolder.windSpeedText.setText((new StringBuilder(String.valueOf(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("mi/h ").toString());
         else
             childHolder.windSpeedText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("km/h ").toString());
@@ -154,7 +154,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
             groupHolder.todayView.setVisibility(View.VISIBLE);
             // A new listener is attached on every bind, replacing the earlier one.
             groupHolder.refreshButton.setOnClickListener(new RefreshClickListener(this));
-            if (useFahrenheit.booleanValue())
+            if (useFahrenheit)
             {
                 groupHolder.tempText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").toString());
                 groupHolder.realFeelText.setText((new StringBuilder("Real Feel: ")).append(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("real_feel")))).append("\260").toString());
@@ -228,17 +228,17 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
             groupHolder.futureView.setVisibility(View.VISIBLE);
             groupHolder.futureDayText.setText(DateFormats.weekdayName(date.getDay()));
             groupHolder.futureDateText.setText((new StringBuilder(String.valueOf(DateFormats.monthAbbrev(date.getMonth())))).append(" ").append(String.valueOf(date.getDate())).toString());
-            if (useFahrenheit.booleanValue())
+            if (useFahrenheit)
                 groupHolder.futureTempText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").toString());
             else
                 groupHolder.futureTempText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").toString());
             groupHolder.futureTempText.setTypeface(typeface);
             groupHolder.futureWeatherText.setText(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
-            if (useInches.booleanValue())
+            if (useInches)
                 groupHolder.futureRainText.setText((new StringBuilder(String.valueOf(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("in").toString());
             else
                 groupHolder.futureRainText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("mm").toString());
-            if (useMph.booleanValue())
+            if (useMph)
                 groupHolder.futureWindText.setText((new StringBuilder(String.valueOf(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("mi/h ").toString());
             else
                 groupHolder.futureWindText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("km/h ").toString());
