@@ -34,7 +34,7 @@ public final class DrawerCityAdapter extends CursorAdapter
         // display_name must contain ", ". With only one part, reading parts[1] throws
         // ArrayIndexOutOfBoundsException.
         String parts[] = cursor.getString(cursor.getColumnIndex("display_name")).split(", ");
-        holder.cityNameText.setText((new StringBuilder(String.valueOf(parts[0]))).append(",").toString());
+        holder.cityNameText.setText(parts[0] + ",");
         holder.regionText.setText(parts[1]);
         holder.regionText.setTypeface(typeface);
     }

@@ -104,7 +104,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                     {
                         childHolder.dayText.setText(dayLabels[feedCursor.getPosition()]);
                         Date date = DateFormats.parseDate(feedCursor.getString(feedCursor.getColumnIndex("time_stamp")));
-                        childHolder.dateText.setText((new StringBuilder(String.valueOf(DateFormats.monthAbbrev(date.getMonth())))).append(" ").append(String.valueOf(date.getDate())).toString());
+                        childHolder.dateText.setText(DateFormats.monthAbbrev(date.getMonth()) + " " + String.valueOf(date.getDate()));
                     }
                     feedCursor.moveToNext();
                 }
@@ -122,19 +122,19 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         // The words "day" and "night" are removed before display, so "cloudy night" becomes
         // "cloudy " before capitalize. "\260" is the degree sign.
         if (useFahrenheit)
-            childHolder.tempWeatherText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").append(" ").append(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", ""))).toString());
+            childHolder.tempWeatherText.setText(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature"))) + "\260" + " " + UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
         else
-            childHolder.tempWeatherText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").append(" ").append(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", ""))).toString());
+            childHolder.tempWeatherText.setText(cursor.getString(cursor.getColumnIndex("temperature")) + "\260" + " " + UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
         // Raw values are shown as mm and km/h; the converters apply only when the inch or mi/h
         // setting is on.
         if (useInches)
-            childHolder.cubicRainText.setText((new StringBuilder(String.valueOf(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("in").toString());
+            childHolder.cubicRainText.setText(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "in");
         else
-            childHolder.cubicRainText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("mm").toString());
+            childHolder.cubicRainText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "mm");
         if (useMph)
-            childHolder.windSpeedText.setText((new StringBuilder(String.valueOf(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("mi/h ").toString());
+            childHolder.windSpeedText.setText(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed"))) + "mi/h ");
         else
-            childHolder.windSpeedText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("km/h ").toString());
+            childHolder.windSpeedText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed"))) + "km/h ");
     }
 
     @Override
@@ -156,18 +156,18 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
             groupHolder.refreshButton.setOnClickListener(new RefreshClickListener(this));
             if (useFahrenheit)
             {
-                groupHolder.tempText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").toString());
-                groupHolder.realFeelText.setText((new StringBuilder("Real Feel: ")).append(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("real_feel")))).append("\260").toString());
+                groupHolder.tempText.setText(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature"))) + "\260");
+                groupHolder.realFeelText.setText("Real Feel: " + UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("real_feel"))) + "\260");
                 groupHolder.tempUnitText.setText("Fahrenheit");
             } else
             {
-                groupHolder.tempText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").toString());
-                groupHolder.realFeelText.setText((new StringBuilder("Real Feel: ")).append(cursor.getString(cursor.getColumnIndex("real_feel"))).append("\260").toString());
+                groupHolder.tempText.setText(cursor.getString(cursor.getColumnIndex("temperature")) + "\260");
+                groupHolder.realFeelText.setText("Real Feel: " + cursor.getString(cursor.getColumnIndex("real_feel")) + "\260");
                 groupHolder.tempUnitText.setText("Celsius");
             }
             groupHolder.tempText.setTypeface(typeface);
             groupHolder.weatherText.setText(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
-            groupHolder.dateText.setText((new StringBuilder(String.valueOf(DateFormats.weekdayName(date.getDay())))).append(", ").append(DateFormats.monthAbbrev(date.getMonth())).append(" ").append(String.valueOf(date.getDate())).toString());
+            groupHolder.dateText.setText(DateFormats.weekdayName(date.getDay()) + ", " + DateFormats.monthAbbrev(date.getMonth()) + " " + String.valueOf(date.getDate()));
             groupHolder.timeText.setText(DateFormats.formatTime(updateDate.getHours(), updateDate.getMinutes()));
             lastOutlook = cursor.getString(cursor.getColumnIndex("weather_outlook"));
             // Exact outlook strings choose the icon; any other value, "cloudy" included, falls
@@ -204,7 +204,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                     // a missing time is stored as the text "null"
                     if (!"null".equals(chanceTime))
                     {
-                        groupHolder.chanceTexts[i].setText((new StringBuilder(String.valueOf(forecastCursor.getString(forecastCursor.getColumnIndex("chance_of_rain"))))).append("%").toString());
+                        groupHolder.chanceTexts[i].setText(forecastCursor.getString(forecastCursor.getColumnIndex("chance_of_rain")) + "%");
                         // A leading zero is dropped, so "09:00" shows as "9:00".
                         if (chanceTime.substring(0, 1).equals("0"))
                             groupHolder.chanceTimeTexts[i].setText(chanceTime.substring(1, chanceTime.length()));
@@ -227,21 +227,21 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
             // icon.
             groupHolder.futureView.setVisibility(View.VISIBLE);
             groupHolder.futureDayText.setText(DateFormats.weekdayName(date.getDay()));
-            groupHolder.futureDateText.setText((new StringBuilder(String.valueOf(DateFormats.monthAbbrev(date.getMonth())))).append(" ").append(String.valueOf(date.getDate())).toString());
+            groupHolder.futureDateText.setText(DateFormats.monthAbbrev(date.getMonth()) + " " + String.valueOf(date.getDate()));
             if (useFahrenheit)
-                groupHolder.futureTempText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").toString());
+                groupHolder.futureTempText.setText(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature"))) + "\260");
             else
-                groupHolder.futureTempText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").toString());
+                groupHolder.futureTempText.setText(cursor.getString(cursor.getColumnIndex("temperature")) + "\260");
             groupHolder.futureTempText.setTypeface(typeface);
             groupHolder.futureWeatherText.setText(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
             if (useInches)
-                groupHolder.futureRainText.setText((new StringBuilder(String.valueOf(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("in").toString());
+                groupHolder.futureRainText.setText(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "in");
             else
-                groupHolder.futureRainText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("mm").toString());
+                groupHolder.futureRainText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "mm");
             if (useMph)
-                groupHolder.futureWindText.setText((new StringBuilder(String.valueOf(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("mi/h ").toString());
+                groupHolder.futureWindText.setText(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed"))) + "mi/h ");
             else
-                groupHolder.futureWindText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("km/h ").toString());
+                groupHolder.futureWindText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed"))) + "km/h ");
             lastOutlook = cursor.getString(cursor.getColumnIndex("weather_outlook"));
             if (lastOutlook.equals("clear day"))
                 groupHolder.futureWeatherImage.setImageResource(R.drawable.small_sunny);
