@@ -188,7 +188,6 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                 groupHolder.weatherImage.setImageResource(R.drawable.large_heavy_rain_day);
             else
             {
-                lastOutlook.equals("cloudy");
                 groupHolder.weatherImage.setImageResource(R.drawable.large_cloudy);
             }
             // Same forecast query as getChildrenCursor, used here only for the chance-of-rain
@@ -259,7 +258,6 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                 groupHolder.futureWeatherImage.setImageResource(R.drawable.small_heavy_rain_day);
             else
             {
-                lastOutlook.equals("cloudy");
                 groupHolder.futureWeatherImage.setImageResource(R.drawable.small_cloudy);
             }
         }
