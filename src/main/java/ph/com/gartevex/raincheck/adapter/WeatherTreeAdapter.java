@@ -65,37 +65,36 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
     public WeatherTreeAdapter(Cursor cursor, Context context, String cityId)
     {
         super(cursor, context);
-        unusedFlag = Boolean.valueOf(false);
+        unusedFlag = false;
         groupCount = -1;
-        useFahrenheit = Boolean.valueOf(false);
-        useInches = Boolean.valueOf(false);
-        useMph = Boolean.valueOf(false);
+        useFahrenheit = false;
+        useInches = false;
+        useMph = false;
         this.context = context;
         inflater = LayoutInflater.from(context);
         typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
         this.cityId = cityId;
         // Unit choices are read once here, so a settings change shows only in a newly built
         // adapter.
-        useFahrenheit = Boolean.valueOf(AppPreferences.getPreference(context, "temperature").equals("Fahrenheit"));
-        useInches = Boolean.valueOf(AppPreferences.getPreference(context, "rainfall").equals("in"));
-        useMph = Boolean.valueOf(AppPreferences.getPreference(context, "windspeed").equals("mi/h"));
+        useFahrenheit = AppPreferences.getPreference(context, "temperature").equals("Fahrenheit");
+        useInches = AppPreferences.getPreference(context, "rainfall").equals("in");
+        useMph = AppPreferences.getPreference(context, "windspeed").equals("mi/h");
     }
 
     @Override
     protected final void bindChildView(View view, Context viewContext, Cursor cursor, boolean isLastChild)
     {
-        // Child views are recycled, so every visibility is reset before the position cases. 0 is
-        // visible, 4 invisible, 8 gone.
+        // Child views are recycled, so every visibility is reset before the position cases.
         childHolder = (WeatherDetailHolder)view.getTag();
-        childHolder.headerLayout.setVisibility(8);
-        childHolder.lastLineText.setVisibility(0);
-        childHolder.lastSpacingLayout.setVisibility(8);
+        childHolder.headerLayout.setVisibility(View.GONE);
+        childHolder.lastLineText.setVisibility(View.VISIBLE);
+        childHolder.lastSpacingLayout.setVisibility(View.GONE);
         // The first child carries the day header, with the label and date of the feed whose _id
         // equals this forecast's feed_fk, searched among the first four feeds. A first child that
         // is also last keeps its bottom line, since the else branch is skipped.
         if (cursor.getPosition() == 0)
         {
-            childHolder.headerLayout.setVisibility(0);
+            childHolder.headerLayout.setVisibility(View.VISIBLE);
             Cursor feedCursor = FeedDao.getFeedsByCity(context, cityId);
             if (feedCursor.moveToFirst())
             {
@@ -105,7 +104,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                     {
                         childHolder.dayText.setText(dayLabels[feedCursor.getPosition()]);
                         Date date = DateFormats.parseDate(feedCursor.getString(feedCursor.getColumnIndex("time_stamp")));
-                        childHolder.dateText.setText((new StringBuilder(String.valueOf(DateFormats.monthAbbrev(date.getMonth())))).append(" ").append(String.valueOf(date.getDate())).toString());
+                        childHolder.dateText.setText(DateFormats.monthAbbrev(date.getMonth()) + " " + String.valueOf(date.getDate()));
                     }
                     feedCursor.moveToNext();
                 }
@@ -116,26 +115,26 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         if (cursor.isLast())
         {
             // The last child hides its line but keeps its space, and shows the bottom spacing.
-            childHolder.lastLineText.setVisibility(4);
-            childHolder.lastSpacingLayout.setVisibility(0);
+            childHolder.lastLineText.setVisibility(View.INVISIBLE);
+            childHolder.lastSpacingLayout.setVisibility(View.VISIBLE);
         }
         childHolder.timeText.setText(timeLabels[cursor.getInt(cursor.getColumnIndex("forecast_index"))]);
         // The words "day" and "night" are removed before display, so "cloudy night" becomes
         // "cloudy " before capitalize. "\260" is the degree sign.
-        if (useFahrenheit.booleanValue())
-            childHolder.tempWeatherText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").append(" ").append(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", ""))).toString());
+        if (useFahrenheit)
+            childHolder.tempWeatherText.setText(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature"))) + "\260" + " " + UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
         else
-            childHolder.tempWeatherText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").append(" ").append(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", ""))).toString());
+            childHolder.tempWeatherText.setText(cursor.getString(cursor.getColumnIndex("temperature")) + "\260" + " " + UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
         // Raw values are shown as mm and km/h; the converters apply only when the inch or mi/h
         // setting is on.
-        if (useInches.booleanValue())
-            childHolder.cubicRainText.setText((new StringBuilder(String.valueOf(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("in").toString());
+        if (useInches)
+            childHolder.cubicRainText.setText(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "in");
         else
-            childHolder.cubicRainText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("mm").toString());
-        if (useMph.booleanValue())
-            childHolder.windSpeedText.setText((new StringBuilder(String.valueOf(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("mi/h ").toString());
+            childHolder.cubicRainText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "mm");
+        if (useMph)
+            childHolder.windSpeedText.setText(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed"))) + "mi/h ");
         else
-            childHolder.windSpeedText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("km/h ").toString());
+            childHolder.windSpeedText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed"))) + "km/h ");
     }
 
     @Override
@@ -144,31 +143,31 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         // Each group view holds both layouts. Both are hidden, then the one for this position is
         // shown.
         groupHolder = (WeatherGroupHolder)view.getTag();
-        groupHolder.todayView.setVisibility(8);
-        groupHolder.futureView.setVisibility(8);
+        groupHolder.todayView.setVisibility(View.GONE);
+        groupHolder.futureView.setVisibility(View.GONE);
         Date date = DateFormats.parseDate(cursor.getString(cursor.getColumnIndex("time_stamp")));
         // Today's row also shows real feel, the chance_of_rain_last_update time and up to four
         // chance-of-rain slots.
         if (cursor.getPosition() == 0)
         {
             Date updateDate = DateFormats.parseDate(cursor.getString(cursor.getColumnIndex("chance_of_rain_last_update")));
-            groupHolder.todayView.setVisibility(0);
+            groupHolder.todayView.setVisibility(View.VISIBLE);
             // A new listener is attached on every bind, replacing the earlier one.
             groupHolder.refreshButton.setOnClickListener(new RefreshClickListener(this));
-            if (useFahrenheit.booleanValue())
+            if (useFahrenheit)
             {
-                groupHolder.tempText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").toString());
-                groupHolder.realFeelText.setText((new StringBuilder("Real Feel: ")).append(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("real_feel")))).append("\260").toString());
+                groupHolder.tempText.setText(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature"))) + "\260");
+                groupHolder.realFeelText.setText("Real Feel: " + UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("real_feel"))) + "\260");
                 groupHolder.tempUnitText.setText("Fahrenheit");
             } else
             {
-                groupHolder.tempText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").toString());
-                groupHolder.realFeelText.setText((new StringBuilder("Real Feel: ")).append(cursor.getString(cursor.getColumnIndex("real_feel"))).append("\260").toString());
+                groupHolder.tempText.setText(cursor.getString(cursor.getColumnIndex("temperature")) + "\260");
+                groupHolder.realFeelText.setText("Real Feel: " + cursor.getString(cursor.getColumnIndex("real_feel")) + "\260");
                 groupHolder.tempUnitText.setText("Celsius");
             }
             groupHolder.tempText.setTypeface(typeface);
             groupHolder.weatherText.setText(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
-            groupHolder.dateText.setText((new StringBuilder(String.valueOf(DateFormats.weekdayName(date.getDay())))).append(", ").append(DateFormats.monthAbbrev(date.getMonth())).append(" ").append(String.valueOf(date.getDate())).toString());
+            groupHolder.dateText.setText(DateFormats.weekdayName(date.getDay()) + ", " + DateFormats.monthAbbrev(date.getMonth()) + " " + String.valueOf(date.getDate()));
             groupHolder.timeText.setText(DateFormats.formatTime(updateDate.getHours(), updateDate.getMinutes()));
             lastOutlook = cursor.getString(cursor.getColumnIndex("weather_outlook"));
             // Exact outlook strings choose the icon; any other value, "cloudy" included, falls
@@ -189,7 +188,6 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                 groupHolder.weatherImage.setImageResource(R.drawable.large_heavy_rain_day);
             else
             {
-                lastOutlook.equals("cloudy");
                 groupHolder.weatherImage.setImageResource(R.drawable.large_cloudy);
             }
             // Same forecast query as getChildrenCursor, used here only for the chance-of-rain
@@ -205,7 +203,7 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                     // a missing time is stored as the text "null"
                     if (!"null".equals(chanceTime))
                     {
-                        groupHolder.chanceTexts[i].setText((new StringBuilder(String.valueOf(forecastCursor.getString(forecastCursor.getColumnIndex("chance_of_rain"))))).append("%").toString());
+                        groupHolder.chanceTexts[i].setText(forecastCursor.getString(forecastCursor.getColumnIndex("chance_of_rain")) + "%");
                         // A leading zero is dropped, so "09:00" shows as "9:00".
                         if (chanceTime.substring(0, 1).equals("0"))
                             groupHolder.chanceTimeTexts[i].setText(chanceTime.substring(1, chanceTime.length()));
@@ -226,23 +224,23 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
         {
             // Later days show only weekday, date, temperature, outlook, rainfall, wind and a small
             // icon.
-            groupHolder.futureView.setVisibility(0);
+            groupHolder.futureView.setVisibility(View.VISIBLE);
             groupHolder.futureDayText.setText(DateFormats.weekdayName(date.getDay()));
-            groupHolder.futureDateText.setText((new StringBuilder(String.valueOf(DateFormats.monthAbbrev(date.getMonth())))).append(" ").append(String.valueOf(date.getDate())).toString());
-            if (useFahrenheit.booleanValue())
-                groupHolder.futureTempText.setText((new StringBuilder(String.valueOf(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature")))))).append("\260").toString());
+            groupHolder.futureDateText.setText(DateFormats.monthAbbrev(date.getMonth()) + " " + String.valueOf(date.getDate()));
+            if (useFahrenheit)
+                groupHolder.futureTempText.setText(UnitConverter.toFahrenheit(cursor.getString(cursor.getColumnIndex("temperature"))) + "\260");
             else
-                groupHolder.futureTempText.setText((new StringBuilder(String.valueOf(cursor.getString(cursor.getColumnIndex("temperature"))))).append("\260").toString());
+                groupHolder.futureTempText.setText(cursor.getString(cursor.getColumnIndex("temperature")) + "\260");
             groupHolder.futureTempText.setTypeface(typeface);
             groupHolder.futureWeatherText.setText(UnitConverter.capitalize(cursor.getString(cursor.getColumnIndex("weather_outlook")).replace("day", "").replace("night", "")));
-            if (useInches.booleanValue())
-                groupHolder.futureRainText.setText((new StringBuilder(String.valueOf(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("in").toString());
+            if (useInches)
+                groupHolder.futureRainText.setText(UnitConverter.toInches(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "in");
             else
-                groupHolder.futureRainText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall")))))).append("mm").toString());
-            if (useMph.booleanValue())
-                groupHolder.futureWindText.setText((new StringBuilder(String.valueOf(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("mi/h ").toString());
+                groupHolder.futureRainText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("volume_of_rainfall"))) + "mm");
+            if (useMph)
+                groupHolder.futureWindText.setText(UnitConverter.toMph(cursor.getString(cursor.getColumnIndex("windspeed"))) + "mi/h ");
             else
-                groupHolder.futureWindText.setText((new StringBuilder(String.valueOf(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed")))))).append("km/h ").toString());
+                groupHolder.futureWindText.setText(UnitConverter.roundValue(cursor.getString(cursor.getColumnIndex("windspeed"))) + "km/h ");
             lastOutlook = cursor.getString(cursor.getColumnIndex("weather_outlook"));
             if (lastOutlook.equals("clear day"))
                 groupHolder.futureWeatherImage.setImageResource(R.drawable.small_sunny);
@@ -260,7 +258,6 @@ public final class WeatherTreeAdapter extends CursorTreeAdapter
                 groupHolder.futureWeatherImage.setImageResource(R.drawable.small_heavy_rain_day);
             else
             {
-                lastOutlook.equals("cloudy");
                 groupHolder.futureWeatherImage.setImageResource(R.drawable.small_cloudy);
             }
         }

@@ -133,9 +133,9 @@ public class ApiRequestService extends IntentService {
 				JSONTokener readTok	= new JSONTokener(retValue);
 				
 				try {
-					JSONArray cityObj		= new JSONArray(readTok);
+					JSONArray cityArray		= new JSONArray(readTok);
 					// An empty result still counts as success, with empty id and location extras.
-					if(cityObj.length() == 0){
+					if(cityArray.length() == 0){
 						Intent broadCastCityNear = new Intent(ACTION_REQUEST_LOCATION+"_DONE");
 						broadCastCityNear.putExtra("status", true);
 						broadCastCityNear.putExtra("id", "");
@@ -143,7 +143,7 @@ public class ApiRequestService extends IntentService {
 						sendBroadcast(broadCastCityNear);
 					}else{
 						// Only the first place in the response is used.
-						JSONObject placeObj	= cityObj.getJSONObject(0);
+						JSONObject placeObj	= cityArray.getJSONObject(0);
 						String id			= placeObj.getString("id");
 						String location		= placeObj.getString("location");
 						
@@ -214,13 +214,13 @@ public class ApiRequestService extends IntentService {
 					cityValues.put("polygon_rev", "null");
 					cities[i] = cityValues;
 
-					ContentValues citInBounds = new ContentValues();
+					ContentValues cityInBounds = new ContentValues();
 					// The bounds row id is the center id followed by the city id, e.g. "12"+"34"
 					// gives "1234".
-					citInBounds.put("_id", cityCenter+""+cityId);
-					citInBounds.put("city_center", cityCenter);
-					citInBounds.put("city_in_bounds", cityId);
-					bounds[i] = citInBounds;
+					cityInBounds.put("_id", cityCenter+""+cityId);
+					cityInBounds.put("city_center", cityCenter);
+					cityInBounds.put("city_in_bounds", cityId);
+					bounds[i] = cityInBounds;
 					
 					citiesForWeather.add(cityId);
 					
@@ -338,7 +338,7 @@ public class ApiRequestService extends IntentService {
 				}
 				
 				String dailyUpdate		= dailyObj.getString("last_update");
-				long dailyUpdateSeconds	= DateFormats.parseDateMillis(dailyUpdate);
+				long dailyUpdateMillis	= DateFormats.parseDateMillis(dailyUpdate);
 				JSONArray dailyDataArray= dailyObj.getJSONArray("data");
 				
 				// The array is sized to the number of daily entries. Slot 0 stays empty until the
@@ -460,15 +460,15 @@ public class ApiRequestService extends IntentService {
 					
 				// The nowcast row is keyed by the daily last_update time, so it replaces the
 				// stored row only when that time is unchanged.
-				todayForecast.put("_id"				, cityId+dailyUpdateSeconds);
+				todayForecast.put("_id"				, cityId+dailyUpdateMillis);
 				if(!feedList.isEmpty())
-				feedList.remove(cityId+dailyUpdateSeconds);
+				feedList.remove(cityId+dailyUpdateMillis);
 				todayForecast.put("city_fk"			, cityId);
 				todayForecast.put("weather_outlook"	, weather_outlook);
 				// The hourly update time is preferred when this city has one; otherwise the raw
 				// daily last_update string is stored.
 				todayForecast.put("chance_of_rain_last_update", hourlyTimeStamp > 0 ? hourlyTimeStamp+"" : dailyUpdate);
-				todayForecast.put("time_stamp"		, dailyUpdateSeconds);
+				todayForecast.put("time_stamp"		, dailyUpdateMillis);
 					
 				dailyForecast[0]	= todayForecast;
 				

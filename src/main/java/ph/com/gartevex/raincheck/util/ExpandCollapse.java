@@ -12,7 +12,7 @@ import com.nineoldandroids.animation.ValueAnimator;
  */
 public final class ExpandCollapse {
 	View view;
-	ValueAnimator heightAnimator;
+	ValueAnimator expandAnimator;
 	ValueAnimator collapseAnimator;
     
     public ExpandCollapse(View view) {
@@ -28,14 +28,14 @@ public final class ExpandCollapse {
     }
 	
 	/**
-	 * heightAnimator is only set once MeasureOnPreDraw has run.
+	 * expandAnimator is only set once MeasureOnPreDraw has run.
 	 */
 	public final void expand() {
 		// A running collapse is ended first, so its end does not hide the expanding view.
 		if (collapseAnimator != null)
 			collapseAnimator.cancel();
 		view.setVisibility(View.VISIBLE);
-        heightAnimator.start();
+        expandAnimator.start();
 	}
 	
 	public final void collapse() {
@@ -46,21 +46,21 @@ public final class ExpandCollapse {
 
         animator.addListener(new AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {    
+            public void onAnimationCancel(Animator animation) {    
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // Height=0, but it set visibility to GONE
                 view.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) { 
+            public void onAnimationRepeat(Animator animation) { 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) { 
+            public void onAnimationStart(Animator animation) { 
             }
         });
 

@@ -23,7 +23,7 @@ public class FeedProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://"
 			+ FeedProvider.class.getName() + "/" + "Feed");
 
-	private final static UriMatcher sUriMatcher = new UriMatcher(-1);
+	private final static UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
 		sUriMatcher.addURI(FeedProvider.class.getName(),
@@ -37,12 +37,12 @@ public class FeedProvider extends ContentProvider {
 	SQLiteDatabase mDatabase;
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionargs) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int rowsAffected;
 		
 		switch(sUriMatcher.match(uri)) {
 		case 0:
-			rowsAffected = mDatabase.delete("feed_table", selection, selectionargs);
+			rowsAffected = mDatabase.delete("feed_table", selection, selectionArgs);
 			break;
 		case 1:
 			String _id = uri.getLastPathSegment();
@@ -50,7 +50,7 @@ public class FeedProvider extends ContentProvider {
 				// Only numeric ids reach here, and they are appended unquoted.
 				rowsAffected = mDatabase.delete("feed_table", "rowid" + "=" + _id, null);
 			} else {
-				rowsAffected = mDatabase.delete("feed_table", "(" + selection + ") and " + "rowid" + "=" + _id, selectionargs);
+				rowsAffected = mDatabase.delete("feed_table", "(" + selection + ") and " + "rowid" + "=" + _id, selectionArgs);
 			}
 			break;
 		default:
@@ -125,12 +125,12 @@ public class FeedProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI");
 		}
 		
-		Cursor mFeedCursor = builder.query(mDatabase, projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = builder.query(mDatabase, projection, selection, selectionArgs, null, null, sortOrder);
 		// Descendant notifications also reach this cursor, so row inserts refresh table-wide
 		// queries.
-		mFeedCursor.setNotificationUri(getContext().getContentResolver(), uri);
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		
-		return mFeedCursor;
+		return cursor;
 	}
 
 	@Override
