@@ -161,12 +161,12 @@ public class ShareTwitterActivity extends Activity {
 
 		cancelView.setOnClickListener(new TwitterCloseClickListener(this));
 
-		happyImage.setOnClickListener(new HappyMoodClickListener2(this));
-		annoyedImage.setOnClickListener(new AnnoyedMoodClickListener2(this));
-		apatheticImage.setOnClickListener(new ApatheticMoodClickListener2(this));
-		extremelyHappyImage.setOnClickListener(new ExtremelyHappyMoodClickListener2(this));
-		sadImage.setOnClickListener(new SadMoodClickListener2(this));
-		upsetImage.setOnClickListener(new UpsetMoodClickListener(this));
+		happyImage.setOnClickListener(new TwitterHappyMoodClickListener(this));
+		annoyedImage.setOnClickListener(new TwitterAnnoyedMoodClickListener(this));
+		apatheticImage.setOnClickListener(new TwitterApatheticMoodClickListener(this));
+		extremelyHappyImage.setOnClickListener(new TwitterExtremelyHappyMoodClickListener(this));
+		sadImage.setOnClickListener(new TwitterSadMoodClickListener(this));
+		upsetImage.setOnClickListener(new TwitterUpsetMoodClickListener(this));
 
 		feelingHintText.setOnClickListener(new ShowMoodPanelClickListener(this));
 
@@ -174,11 +174,11 @@ public class ShareTwitterActivity extends Activity {
 
 		feelingHintText.setOnTouchListener(new HappyCloudTouchListener2(this));
 		happyImage.setOnTouchListener(new HappyLabelTouchListener(this));
-		annoyedImage.setOnTouchListener(new AnnoyedCloudTouchListener2(this));
-		apatheticImage.setOnTouchListener(new ApatheticCloudTouchListener2(this));
-		extremelyHappyImage.setOnTouchListener(new ExtremelyHappyCloudTouchListener2(this));
-		sadImage.setOnTouchListener(new SadCloudTouchListener2(this));
-		upsetImage.setOnTouchListener(new UpsetCloudTouchListener2(this));
+		annoyedImage.setOnTouchListener(new TwitterAnnoyedCloudTouchListener(this));
+		apatheticImage.setOnTouchListener(new TwitterApatheticCloudTouchListener(this));
+		extremelyHappyImage.setOnTouchListener(new TwitterExtremelyHappyCloudTouchListener(this));
+		sadImage.setOnTouchListener(new TwitterSadCloudTouchListener(this));
+		upsetImage.setOnTouchListener(new TwitterUpsetCloudTouchListener(this));
 
 		handler = new Handler();
 

@@ -2,9 +2,9 @@ package ph.com.gartevex.raincheck;
 
 import android.view.View;
 
-final class AnnoyedMoodClickListener2 implements View.OnClickListener {
+final class TwitterAnnoyedMoodClickListener implements View.OnClickListener {
 
-	AnnoyedMoodClickListener2(ShareTwitterActivity activity2) {
+	TwitterAnnoyedMoodClickListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

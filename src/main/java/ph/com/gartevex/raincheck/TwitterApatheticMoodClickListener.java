@@ -2,9 +2,9 @@ package ph.com.gartevex.raincheck;
 
 import android.view.View;
 
-final class ApatheticMoodClickListener2 implements View.OnClickListener {
+final class TwitterApatheticMoodClickListener implements View.OnClickListener {
 
-	ApatheticMoodClickListener2(ShareTwitterActivity activity2) {
+	TwitterApatheticMoodClickListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

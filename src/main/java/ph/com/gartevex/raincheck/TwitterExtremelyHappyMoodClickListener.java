@@ -2,9 +2,9 @@ package ph.com.gartevex.raincheck;
 
 import android.view.View;
 
-final class ExtremelyHappyMoodClickListener2 implements View.OnClickListener {
+final class TwitterExtremelyHappyMoodClickListener implements View.OnClickListener {
 
-	ExtremelyHappyMoodClickListener2(ShareTwitterActivity activity2) {
+	TwitterExtremelyHappyMoodClickListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

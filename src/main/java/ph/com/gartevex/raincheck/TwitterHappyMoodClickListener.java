@@ -2,9 +2,9 @@ package ph.com.gartevex.raincheck;
 
 import android.view.View;
 
-final class HappyMoodClickListener2 implements View.OnClickListener {
+final class TwitterHappyMoodClickListener implements View.OnClickListener {
 
-	HappyMoodClickListener2(ShareTwitterActivity activity2) {
+	TwitterHappyMoodClickListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

@@ -2,10 +2,10 @@ package ph.com.gartevex.raincheck;
 
 import android.view.View;
 
-final class SadMoodClickListener2 implements View.OnClickListener {
+final class TwitterSadMoodClickListener implements View.OnClickListener {
 
 
-	SadMoodClickListener2(ShareTwitterActivity activity2) {
+	TwitterSadMoodClickListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

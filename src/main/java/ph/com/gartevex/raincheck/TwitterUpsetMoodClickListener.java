@@ -2,10 +2,10 @@ package ph.com.gartevex.raincheck;
 
 import android.view.View;
 
-final class UpsetMoodClickListener implements View.OnClickListener {	
+final class TwitterUpsetMoodClickListener implements View.OnClickListener {	
 	
 	
-	UpsetMoodClickListener(ShareTwitterActivity activity2) {
+	TwitterUpsetMoodClickListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

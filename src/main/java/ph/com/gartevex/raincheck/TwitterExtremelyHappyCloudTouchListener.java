@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ExtremelyHappyCloudTouchListener2 implements View.OnTouchListener {
+final class TwitterExtremelyHappyCloudTouchListener implements View.OnTouchListener {
 
-	ExtremelyHappyCloudTouchListener2(ShareTwitterActivity activity2) {
+	TwitterExtremelyHappyCloudTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class AnnoyedCloudTouchListener2 implements View.OnTouchListener {
+final class TwitterAnnoyedCloudTouchListener implements View.OnTouchListener {
 
-	AnnoyedCloudTouchListener2(ShareTwitterActivity activity2) {
+	TwitterAnnoyedCloudTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

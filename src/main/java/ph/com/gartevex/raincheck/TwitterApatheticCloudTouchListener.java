@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ApatheticCloudTouchListener2 implements View.OnTouchListener {
+final class TwitterApatheticCloudTouchListener implements View.OnTouchListener {
 
-	ApatheticCloudTouchListener2(ShareTwitterActivity activity2) {
+	TwitterApatheticCloudTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

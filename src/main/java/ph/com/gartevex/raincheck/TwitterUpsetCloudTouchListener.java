@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class UpsetCloudTouchListener2 implements View.OnTouchListener {
+final class TwitterUpsetCloudTouchListener implements View.OnTouchListener {
 
-	UpsetCloudTouchListener2(ShareTwitterActivity activity2) {
+	TwitterUpsetCloudTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

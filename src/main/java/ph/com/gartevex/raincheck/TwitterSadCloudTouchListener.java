@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class SadCloudTouchListener2 implements View.OnTouchListener {
+final class TwitterSadCloudTouchListener implements View.OnTouchListener {
 
-	SadCloudTouchListener2(ShareTwitterActivity activity2) {
+	TwitterSadCloudTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}
