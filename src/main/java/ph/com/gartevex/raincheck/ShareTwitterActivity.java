@@ -172,8 +172,8 @@ public class ShareTwitterActivity extends Activity {
 
 		postImage.setOnClickListener(new TwitterShareClickListener2(this));
 
-		feelingHintText.setOnTouchListener(new HappyCloudTouchListener2(this));
-		happyImage.setOnTouchListener(new HappyLabelTouchListener(this));
+		feelingHintText.setOnTouchListener(new TwitterFeelingHintTouchListener(this));
+		happyImage.setOnTouchListener(new TwitterHappyCloudTouchListener(this));
 		annoyedImage.setOnTouchListener(new TwitterAnnoyedCloudTouchListener(this));
 		apatheticImage.setOnTouchListener(new TwitterApatheticCloudTouchListener(this));
 		extremelyHappyImage.setOnTouchListener(new TwitterExtremelyHappyCloudTouchListener(this));

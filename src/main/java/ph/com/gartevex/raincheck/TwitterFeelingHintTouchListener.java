@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class HappyLabelTouchListener implements View.OnTouchListener {
+final class TwitterFeelingHintTouchListener implements View.OnTouchListener {
 
-	HappyLabelTouchListener(ShareTwitterActivity activity2) {
+	TwitterFeelingHintTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}
@@ -14,8 +14,8 @@ final class HappyLabelTouchListener implements View.OnTouchListener {
 
 
 	/**
-	 * Label copy of the happy cloud feedback. Returning false lets the click fire, and press and
-	 * release swap image and hint color.
+	 * Gives the happy cloud and hint a pressed look on down and up. Returning false lets the click
+	 * listener still get the tap.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

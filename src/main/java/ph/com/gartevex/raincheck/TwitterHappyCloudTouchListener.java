@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class HappyCloudTouchListener2 implements View.OnTouchListener {
+final class TwitterHappyCloudTouchListener implements View.OnTouchListener {
 
-	HappyCloudTouchListener2(ShareTwitterActivity activity2) {
+	TwitterHappyCloudTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}
@@ -14,8 +14,8 @@ final class HappyCloudTouchListener2 implements View.OnTouchListener {
 
 
 	/**
-	 * Gives the happy cloud and hint a pressed look on down and up. Returning false lets the click
-	 * listener still get the tap.
+	 * Label copy of the happy cloud feedback. Returning false lets the click fire, and press and
+	 * release swap image and hint color.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
