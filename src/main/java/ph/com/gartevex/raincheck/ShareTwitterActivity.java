@@ -170,7 +170,7 @@ public class ShareTwitterActivity extends Activity {
 
 		feelingHintText.setOnClickListener(new ShowMoodPanelClickListener(this));
 
-		postImage.setOnClickListener(new TwitterShareClickListener2(this));
+		postImage.setOnClickListener(new TwitterPostClickListener(this));
 
 		feelingHintText.setOnTouchListener(new TwitterFeelingHintTouchListener(this));
 		happyImage.setOnTouchListener(new TwitterHappyCloudTouchListener(this));

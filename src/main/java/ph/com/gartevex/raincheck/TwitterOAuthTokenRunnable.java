@@ -12,12 +12,12 @@ import twitter4j.TwitterException;
  */
 final class TwitterOAuthTokenRunnable implements Runnable {
 
-	TwitterOAuthTokenRunnable(TwitterShareClickListener2 owner) {
+	TwitterOAuthTokenRunnable(TwitterPostClickListener owner) {
 		super();
 		this.owner = owner;
 	}
 
-	final TwitterShareClickListener2 owner;
+	final TwitterPostClickListener owner;
 
 	@Override
 	public void run() {

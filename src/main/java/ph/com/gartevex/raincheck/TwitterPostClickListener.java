@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.View;
 import android.widget.Toast;
 
-final class TwitterShareClickListener2 implements View.OnClickListener {
+final class TwitterPostClickListener implements View.OnClickListener {
 
-	TwitterShareClickListener2(ShareTwitterActivity activity2) {
+	TwitterPostClickListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}
