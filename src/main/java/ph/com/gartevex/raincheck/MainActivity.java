@@ -288,11 +288,11 @@ public class MainActivity extends FragmentActivity implements
 		sharePanel.primaryImage
 				.setOnTouchListener(new FacebookTouchListener(this));
 		sharePanel.primaryImage
-				.setOnClickListener(new TwitterShareClickListener(this));
+				.setOnClickListener(new MapFacebookShareClickListener(this));
 		sharePanel.secondaryImage
 				.setOnTouchListener(new TwitterIconTouchListener(this));
 		sharePanel.secondaryImage
-				.setOnClickListener(new ShareClickListener2(this));
+				.setOnClickListener(new MapTwitterShareClickListener(this));
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);

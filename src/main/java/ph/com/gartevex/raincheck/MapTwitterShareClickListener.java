@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-final class ShareClickListener2 implements View.OnClickListener
+final class MapTwitterShareClickListener implements View.OnClickListener
 {
 
     final MainActivity activity;
 
-    ShareClickListener2(MainActivity activity)
+    MapTwitterShareClickListener(MainActivity activity)
     {
         this.activity = activity;
     }

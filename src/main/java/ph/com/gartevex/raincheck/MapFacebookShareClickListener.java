@@ -8,13 +8,13 @@ import com.flurry.android.FlurryAgent;
 /**
  * Opens the share screen for the current city and passes its id and name as extras.
  */
-final class TwitterShareClickListener implements View.OnClickListener {
+final class MapFacebookShareClickListener implements View.OnClickListener {
     /**
      * Outer class reference.
      */
     final MainActivity activity;
 
-    TwitterShareClickListener(final MainActivity ensureActivity) {
+    MapFacebookShareClickListener(final MainActivity ensureActivity) {
         activity = ensureActivity;
     }
 
