@@ -23,10 +23,10 @@ final class MapFacebookShareClickListener implements View.OnClickListener {
         FlurryAgent.logEvent("ShareTwitter");
         // While the overlay is hidden, nothing opens, but the event is still logged.
         if (!activity.overlayHidden) {
-            final Intent shareTwitterIntent = new Intent(activity.getApplicationContext(), ShareFBActivity.class);
-            shareTwitterIntent.putExtra("city_id", activity.cityId);
-            shareTwitterIntent.putExtra("city_name", activity.cityName);
-            activity.startActivity(shareTwitterIntent);
+            final Intent shareFacebookIntent = new Intent(activity.getApplicationContext(), ShareFBActivity.class);
+            shareFacebookIntent.putExtra("city_id", activity.cityId);
+            shareFacebookIntent.putExtra("city_name", activity.cityName);
+            activity.startActivity(shareFacebookIntent);
         }
     }
 }
