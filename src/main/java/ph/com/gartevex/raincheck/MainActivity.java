@@ -286,11 +286,11 @@ public class MainActivity extends FragmentActivity implements
 		mapHeader.drawerIcon
 				.setOnClickListener(new DrawerButtonClickListener(this));
 		sharePanel.primaryImage
-				.setOnTouchListener(new FacebookTouchListener(this));
+				.setOnTouchListener(new MapFacebookTouchListener(this));
 		sharePanel.primaryImage
 				.setOnClickListener(new MapFacebookShareClickListener(this));
 		sharePanel.secondaryImage
-				.setOnTouchListener(new TwitterIconTouchListener(this));
+				.setOnTouchListener(new MapTwitterTouchListener(this));
 		sharePanel.secondaryImage
 				.setOnClickListener(new MapTwitterShareClickListener(this));
 

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Swaps the share icon between its pressed image and its released image.
  */
-final class FacebookTouchListener implements View.OnTouchListener {
+final class MapFacebookTouchListener implements View.OnTouchListener {
     /**
      * Outer class reference.
      */
     final MainActivity activity;
 
-    FacebookTouchListener(final MainActivity ensureActivity) {
+    MapFacebookTouchListener(final MainActivity ensureActivity) {
         activity = ensureActivity;
     }
 

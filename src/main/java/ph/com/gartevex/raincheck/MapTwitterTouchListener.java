@@ -3,11 +3,11 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class TwitterIconTouchListener implements View.OnTouchListener {
+final class MapTwitterTouchListener implements View.OnTouchListener {
 
 	final MainActivity activity;
 
-	TwitterIconTouchListener(MainActivity activity) {
+	MapTwitterTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
