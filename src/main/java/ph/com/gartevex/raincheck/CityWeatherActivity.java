@@ -123,12 +123,12 @@ public class CityWeatherActivity extends Activity {
 		headerViews.toggleView
 				.setOnClickListener(new ShareToggleListener(this));
 		shareViews.iconView
-				.setOnTouchListener(new FacebookTouchListener2(this));
+				.setOnTouchListener(new FacebookTouchListener(this));
 		shareViews.iconView
 				.setOnClickListener(new FacebookShareClickListener(this));
 		shareViews.toggleView.setOnTouchListener(new TwitterTouchListener(this));
 		shareViews.toggleView
-				.setOnClickListener(new TwitterShareClickListener3(this));
+				.setOnClickListener(new TwitterShareClickListener(this));
 		// Set background
 		String date = DateFormats.currentDateStamp();
 		// Only the first feed row for today's date sets the background.

@@ -8,11 +8,11 @@ import com.flurry.android.FlurryAgent;
 /**
  * Opens the Twitter share screen for the current city.
  */
-final class TwitterShareClickListener3 implements View.OnClickListener {
+final class TwitterShareClickListener implements View.OnClickListener {
 
 	final CityWeatherActivity activity;
 
-	TwitterShareClickListener3(CityWeatherActivity a) { activity = a; }
+	TwitterShareClickListener(CityWeatherActivity a) { activity = a; }
 
 	@Override public final void onClick(View view) {
 		FlurryAgent.logEvent("ShareTwitterDetails");

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Press highlight for the Facebook share icon.
  */
-final class FacebookTouchListener2 implements View.OnTouchListener {
+final class FacebookTouchListener implements View.OnTouchListener {
 
 	final CityWeatherActivity activity;
 
-	FacebookTouchListener2(CityWeatherActivity a) { activity = a; }
+	FacebookTouchListener(CityWeatherActivity a) { activity = a; }
 
 	@Override public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
