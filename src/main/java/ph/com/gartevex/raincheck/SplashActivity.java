@@ -40,9 +40,9 @@ public class SplashActivity extends FragmentActivity implements
 	private LocationClient locationClient;
 	private LocationRequest locationRequest;
 	private Runnable locationFailedTask;
-	private LocationResultReceiver2 locationDoneReceiver;
+	private SplashLocationResultReceiver locationDoneReceiver;
 	private CityResultReceiver cityDoneReceiver;
-	private PolygonResultReceiver2 polygonDoneReceiver;
+	private SplashPolygonResultReceiver polygonDoneReceiver;
 	private WeatherResultReceiver weatherDoneReceiver;
 
 	@Override
@@ -51,11 +51,11 @@ public class SplashActivity extends FragmentActivity implements
 		setContentView(R.layout.splash_activity);
 		handler = new Handler();
 
-		locationDoneReceiver = new LocationResultReceiver2(this, (byte) 0);
+		locationDoneReceiver = new SplashLocationResultReceiver(this, (byte) 0);
 		registerReceiver(locationDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_LOCATION + "_DONE"));
 		cityDoneReceiver = new CityResultReceiver(this, (byte) 0);
 		registerReceiver(cityDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_CITY + "_DONE"));
-		polygonDoneReceiver = new PolygonResultReceiver2(this, (byte) 0);
+		polygonDoneReceiver = new SplashPolygonResultReceiver(this, (byte) 0);
 		registerReceiver(polygonDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_CITY_POLYGON + "_DONE"));
 		weatherDoneReceiver = new WeatherResultReceiver(this, (byte) 0);
 		registerReceiver(weatherDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_WEATHER + "_DONE"));

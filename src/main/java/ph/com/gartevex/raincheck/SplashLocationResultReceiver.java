@@ -8,13 +8,13 @@ import android.util.Log;
 /**
  * Handles the location lookup result and starts the next step, the cities request.
  */
-final class LocationResultReceiver2 extends BroadcastReceiver {
+final class SplashLocationResultReceiver extends BroadcastReceiver {
 
 	final SplashActivity activity;
 
-	private LocationResultReceiver2(SplashActivity a) { activity = a; }
+	private SplashLocationResultReceiver(SplashActivity a) { activity = a; }
 
-	LocationResultReceiver2(SplashActivity a, byte unused) { this(a); }
+	SplashLocationResultReceiver(SplashActivity a, byte unused) { this(a); }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("status", false)) {

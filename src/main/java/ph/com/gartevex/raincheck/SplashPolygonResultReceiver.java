@@ -8,13 +8,13 @@ import android.util.Log;
 /**
  * Handles the polygon result. On success it moves to the weather step.
  */
-final class PolygonResultReceiver2 extends BroadcastReceiver {
+final class SplashPolygonResultReceiver extends BroadcastReceiver {
 
 	final SplashActivity activity;
 
-	private PolygonResultReceiver2(SplashActivity a) { activity = a; }
+	private SplashPolygonResultReceiver(SplashActivity a) { activity = a; }
 
-	PolygonResultReceiver2(SplashActivity a, byte unused) { this(a); }
+	SplashPolygonResultReceiver(SplashActivity a, byte unused) { this(a); }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("status", false)) {
