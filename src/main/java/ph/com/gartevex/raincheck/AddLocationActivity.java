@@ -43,7 +43,7 @@ public class AddLocationActivity extends Activity {
         // unregistering a receiver that was never registered throws.
         stateRestored = intent.getBooleanExtra("state", false);
         if (stateRestored) {
-            doneReceiver = new PolygonStatusReceiver(this, (byte) 0);
+            doneReceiver = new PolygonStatusReceiver(this);
             // This is the action requestCityData asks the service for, with "_DONE" appended.
             IntentFilter filter = new IntentFilter(ApiRequestService.ACTION_REQUEST_CITY_POLYGON + "_DONE");
             registerReceiver(doneReceiver, filter);
@@ -55,7 +55,7 @@ public class AddLocationActivity extends Activity {
         CityListAdapter cityListAdapter =
                 new CityListAdapter(this, CityDao.getAllCities(this));
         listView.setAdapter(cityListAdapter);
-        listView.setOnItemClickListener(new AddLocationItemClickListener(this, (byte) 0));
+        listView.setOnItemClickListener(new AddLocationItemClickListener(this));
         listView.setTextFilterEnabled(true);
         closeButton.setOnClickListener(new ClearTextListener(this));
         searchInput.addTextChangedListener(new AddLocationTextWatcher(this));

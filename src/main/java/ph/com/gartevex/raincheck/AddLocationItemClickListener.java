@@ -21,9 +21,7 @@ final class AddLocationItemClickListener implements AdapterView.OnItemClickListe
 
 	final AddLocationActivity activity;
 
-	private AddLocationItemClickListener(AddLocationActivity a) { activity = a; }
-
-	AddLocationItemClickListener(AddLocationActivity a, byte unused) { this(a); }
+	AddLocationItemClickListener(AddLocationActivity a) { activity = a; }
 
 	@Override public final void onItemClick(AdapterView<?> parent,
 		View view, int position, long id) {

@@ -14,9 +14,7 @@ final class CityResultReceiver extends BroadcastReceiver {
 
 	final SplashActivity activity;
 
-	private CityResultReceiver(SplashActivity a) { activity = a; }
-
-	CityResultReceiver(SplashActivity a, byte unused) { this(a); }
+	CityResultReceiver(SplashActivity a) { activity = a; }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("status", false)) {

@@ -183,7 +183,7 @@ public class CityWeatherActivity extends Activity {
 		adapter.registerDataSetObserver(dataObserver);
 		forecastList.expandGroup(0);
 		// Set up broadcast receiver
-		receiver = new OfflineStatusReceiver(this, (byte) 0);
+		receiver = new OfflineStatusReceiver(this);
 		IntentFilter filter = new IntentFilter(
 				ApiRequestService.ACTION_REQUEST_WEATHER + "_DONE");
 		// Listens for the completion broadcast of a weather request.

@@ -14,9 +14,7 @@ final class OfflineStatusReceiver extends BroadcastReceiver {
 
 	final CityWeatherActivity activity;
 
-	private OfflineStatusReceiver(CityWeatherActivity a) { activity = a; }
-
-	OfflineStatusReceiver(CityWeatherActivity a, byte unused) { this(a); }
+	OfflineStatusReceiver(CityWeatherActivity a) { activity = a; }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 Log.d("@@@@@@@@@@@@@@@","WWWWWWWWWWWWWWWWWWW");

@@ -13,9 +13,7 @@ final class PolygonStatusReceiver extends BroadcastReceiver {
 
 	final AddLocationActivity activity;
 
-	private PolygonStatusReceiver(AddLocationActivity a) { activity = a; }
-
-	PolygonStatusReceiver(AddLocationActivity a, byte unused) { this(a); }
+	PolygonStatusReceiver(AddLocationActivity a) { activity = a; }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("status", false)) {

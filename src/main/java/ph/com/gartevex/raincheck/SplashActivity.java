@@ -51,13 +51,13 @@ public class SplashActivity extends FragmentActivity implements
 		setContentView(R.layout.splash_activity);
 		handler = new Handler();
 
-		locationDoneReceiver = new SplashLocationResultReceiver(this, (byte) 0);
+		locationDoneReceiver = new SplashLocationResultReceiver(this);
 		registerReceiver(locationDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_LOCATION + "_DONE"));
-		cityDoneReceiver = new CityResultReceiver(this, (byte) 0);
+		cityDoneReceiver = new CityResultReceiver(this);
 		registerReceiver(cityDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_CITY + "_DONE"));
-		polygonDoneReceiver = new SplashPolygonResultReceiver(this, (byte) 0);
+		polygonDoneReceiver = new SplashPolygonResultReceiver(this);
 		registerReceiver(polygonDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_CITY_POLYGON + "_DONE"));
-		weatherDoneReceiver = new WeatherResultReceiver(this, (byte) 0);
+		weatherDoneReceiver = new WeatherResultReceiver(this);
 		registerReceiver(weatherDoneReceiver, new IntentFilter(ApiRequestService.ACTION_REQUEST_WEATHER + "_DONE"));
 
 		View skip = findViewById(R.id.splash_skip);

@@ -12,9 +12,7 @@ final class SplashLocationResultReceiver extends BroadcastReceiver {
 
 	final SplashActivity activity;
 
-	private SplashLocationResultReceiver(SplashActivity a) { activity = a; }
-
-	SplashLocationResultReceiver(SplashActivity a, byte unused) { this(a); }
+	SplashLocationResultReceiver(SplashActivity a) { activity = a; }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("status", false)) {

@@ -12,9 +12,7 @@ final class SplashPolygonResultReceiver extends BroadcastReceiver {
 
 	final SplashActivity activity;
 
-	private SplashPolygonResultReceiver(SplashActivity a) { activity = a; }
-
-	SplashPolygonResultReceiver(SplashActivity a, byte unused) { this(a); }
+	SplashPolygonResultReceiver(SplashActivity a) { activity = a; }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("status", false)) {

@@ -14,9 +14,7 @@ final class WeatherResultReceiver extends BroadcastReceiver {
 
 	final SplashActivity activity;
 
-	private WeatherResultReceiver(SplashActivity a) { activity = a; }
-
-	WeatherResultReceiver(SplashActivity a, byte unused) { this(a); }
+	WeatherResultReceiver(SplashActivity a) { activity = a; }
 
 	@Override public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("status", false)) {
