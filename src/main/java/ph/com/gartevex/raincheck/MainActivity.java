@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity implements
 	MapControlsHolder mapHeader;
 	DrawerViewHolder timestampPanel;
 	ImageView legendImage;
-	MainViewHolder2 sharePanel;
+	SharePanelHolder sharePanel;
 	MainViewHolder rainfallPanel;
 	String cityId;
 	String cityName;
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements
 		handler = new Handler();
 		typeface = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
 		legendImage = (ImageView) findViewById(R.id.legend);
-		sharePanel = new MainViewHolder2(this);
+		sharePanel = new SharePanelHolder(this);
 		mapHeader = new MapControlsHolder(this);
 		timestampPanel = new DrawerViewHolder(this);
 		rainfallPanel = new MainViewHolder(this);

@@ -7,14 +7,14 @@ import android.widget.ImageView;
  * Only the activity is set in the constructor. The view fields stay null until something assigns
  * them.
  */
-final class MainViewHolder2 {
+final class SharePanelHolder {
     ImageView primaryImage;
     ImageView secondaryImage;
     View rootView;
 
     final MainActivity activity;
 
-    MainViewHolder2(final MainActivity activity) {
+    SharePanelHolder(final MainActivity activity) {
         this.activity = activity;
     }
 }
