@@ -259,9 +259,9 @@ public class MainActivity extends FragmentActivity implements
 		sharePanel.rootView = findViewById(R.id.share_buttons);
 		shareHelper = new ExpandCollapse(sharePanel.rootView);
 		shareHelper.prepareExpand();
-		sharePanel.primaryImage = (ImageView) sharePanel.rootView
+		sharePanel.facebookIcon = (ImageView) sharePanel.rootView
 				.findViewById(R.id.facebook_icon);
-		sharePanel.secondaryImage = (ImageView) sharePanel.rootView
+		sharePanel.twitterIcon = (ImageView) sharePanel.rootView
 				.findViewById(R.id.twitter_icon);
 		timestampPanel.header = findViewById(R.id.map_timestamp_refresh_imageview);
 		timestampPanel.toolbar = findViewById(R.id.map_timestamp_refresh_arrow);
@@ -285,13 +285,13 @@ public class MainActivity extends FragmentActivity implements
 				.setOnClickListener(new MapShareClickListener(this));
 		mapHeader.drawerIcon
 				.setOnClickListener(new DrawerButtonClickListener(this));
-		sharePanel.primaryImage
+		sharePanel.facebookIcon
 				.setOnTouchListener(new MapFacebookTouchListener(this));
-		sharePanel.primaryImage
+		sharePanel.facebookIcon
 				.setOnClickListener(new MapFacebookShareClickListener(this));
-		sharePanel.secondaryImage
+		sharePanel.twitterIcon
 				.setOnTouchListener(new MapTwitterTouchListener(this));
-		sharePanel.secondaryImage
+		sharePanel.twitterIcon
 				.setOnClickListener(new MapTwitterShareClickListener(this));
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()

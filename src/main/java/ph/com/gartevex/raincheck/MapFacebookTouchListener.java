@@ -22,11 +22,11 @@ final class MapFacebookTouchListener implements View.OnTouchListener {
         // Only the down and up actions change the image. Moves and other actions leave it as it
         // is.
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-            activity.sharePanel.primaryImage.setImageDrawable(activity.getResources().getDrawable(
+            activity.sharePanel.facebookIcon.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.facebook_icon_on));
         }
         if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-            activity.sharePanel.primaryImage.setImageDrawable(activity.getResources().getDrawable(
+            activity.sharePanel.facebookIcon.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.facebook_icon_off));
         }
         // Returning false leaves the event unconsumed, so click handling on the view still runs.

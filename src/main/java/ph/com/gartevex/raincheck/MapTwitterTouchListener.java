@@ -18,10 +18,10 @@ final class MapTwitterTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-			activity.sharePanel.secondaryImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.twitter_icon_on));
+			activity.sharePanel.twitterIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.twitter_icon_on));
 		}
 		if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-			activity.sharePanel.secondaryImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.twitter_icon_off));
+			activity.sharePanel.twitterIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.twitter_icon_off));
 		}
 		return false;
 	}

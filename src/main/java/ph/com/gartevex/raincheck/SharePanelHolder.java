@@ -8,8 +8,8 @@ import android.widget.ImageView;
  * them.
  */
 final class SharePanelHolder {
-    ImageView primaryImage;
-    ImageView secondaryImage;
+    ImageView facebookIcon;
+    ImageView twitterIcon;
     View rootView;
 
     final MainActivity activity;
