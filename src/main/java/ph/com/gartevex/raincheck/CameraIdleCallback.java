@@ -18,7 +18,7 @@ final class CameraIdleCallback implements CancelableCallback {
     public final void onFinish() {
         // Weather, polygons and labels are refreshed only after the camera settles, so the visible
         // region read below matches the final position.
-        new CityWeatherTask(owner.activity).execute(owner.activity.lowerLeftLatitude);
+        new CityWeatherTask(owner.activity).execute(owner.activity.locatedCityId);
         new CityPolygonLoadTask(owner.activity).execute();
         final LatLng northEast =
                 owner.activity.map.getProjection().getVisibleRegion().latLngBounds.northeast;
@@ -26,7 +26,7 @@ final class CameraIdleCallback implements CancelableCallback {
                 owner.activity.map.getProjection().getVisibleRegion().latLngBounds.southwest;
         // The bounds are passed as strings in this order: southwest longitude, southwest latitude,
         // northeast longitude, northeast latitude.
-        owner.activity.requestCityInBounds(owner.activity.lowerLeftLatitude,
+        owner.activity.requestCityInBounds(owner.activity.locatedCityId,
                 Double.toString(southWest.longitude),
                 Double.toString(southWest.latitude),
                 Double.toString(northEast.longitude),

@@ -21,20 +21,20 @@ final class LocationResultReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         if (intent.getBooleanExtra("status", false)) {
-            // The "id" extra goes into lowerLeftLatitude and "location" into lowerLeftLongitude.
+            // The "id" extra goes into locatedCityId and "location" into locatedCityName.
             // PolygonResultReceiver later uses them as the city id and city name.
-            activity.lowerLeftLatitude = intent.getStringExtra("id");
-            activity.lowerLeftLongitude = intent.getStringExtra("location");
+            activity.locatedCityId = intent.getStringExtra("id");
+            activity.locatedCityName = intent.getStringExtra("location");
             // With this key set, Yes in the no-connection dialog repeats requestUpdate.
             activity.locationRequestKey = "polygon_request";
             Log.d("SPLASH_ACTIVITY", "LOCATION_DONE");
 
             // An empty id or location shows a toast and loads nothing.
-            if (activity.lowerLeftLatitude.equals("") || activity.lowerLeftLongitude.equals("")) {
+            if (activity.locatedCityId.equals("") || activity.locatedCityName.equals("")) {
                 Toast.makeText(activity.getApplicationContext(), "No weather info for your location.",
                         Toast.LENGTH_SHORT).show();
             } else {
-                activity.requestUpdate(activity.lowerLeftLatitude);
+                activity.requestUpdate(activity.locatedCityId);
             }
 
         } else {

@@ -111,8 +111,8 @@ public class MainActivity extends FragmentActivity implements
 	private LocationClient locationClient;
 	private LocationRequest locationRequest;
 	String locationRequestKey = "location_request";
-	String lowerLeftLongitude = "";
-	String lowerLeftLatitude = "";
+	String locatedCityName = "";
+	String locatedCityId = "";
 	String longitude = "";
 	String latitude = "";
 	String accuracy = "";

@@ -41,7 +41,7 @@ final class PolygonResultReceiver extends BroadcastReceiver {
             if (intent.getBooleanExtra("isLocation", false)) {
                 // The header shows the text before the first ", " of the stored location. For
                 // example, "Alpha, Beta" shows "Alpha".
-                splitter = activity.lowerLeftLongitude.split(", ");
+                splitter = activity.locatedCityName.split(", ");
                 activity.mapHeader.cityLabelView.setText(splitter[0]);
                 activity.mapHeader.cityLabelView.setTypeface(activity.typeface);
 
@@ -49,8 +49,8 @@ final class PolygonResultReceiver extends BroadcastReceiver {
                 Log.d(MainActivity.logTag, "today: " + todayStr);
 
                 // The id and name stored by LocationResultReceiver become the current city.
-                activity.cityId = activity.lowerLeftLatitude;
-                activity.cityName = activity.lowerLeftLongitude;
+                activity.cityId = activity.locatedCityId;
+                activity.cityName = activity.locatedCityName;
                 activity.noop();
                 // Previous markers and polygons are cleared the same way as for a drawer
                 // selection.
@@ -67,23 +67,23 @@ final class PolygonResultReceiver extends BroadcastReceiver {
                 }
                 activity.cityPolygons.clear();
 
-                final String cityId = activity.lowerLeftLatitude;
+                final String cityId = activity.locatedCityId;
                 final ArrayList<PolygonOptions> polygonOptionsList = GeoJsonLoader.loadPolygons(
-                        activity.lowerLeftLatitude, activity.getApplicationContext());
+                        activity.locatedCityId, activity.getApplicationContext());
                 // Stored so that the bounds loop below and CityPolygonLoadTask can read them.
                 CityPolygons.putCityPolygons(cityId, polygonOptionsList);
 
                 final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                for (int i = 0; i < CityPolygons.getPolygonCount(activity.lowerLeftLatitude); i++) {
-                    for (int j = 0; j < CityPolygons.getPointCount(activity.lowerLeftLatitude, i); j++) {
-                        builder.include(new LatLng(CityPolygons.getCoordinate(activity.lowerLeftLatitude,
-                                "latitude", i, j), CityPolygons.getCoordinate(activity.lowerLeftLatitude,
+                for (int i = 0; i < CityPolygons.getPolygonCount(activity.locatedCityId); i++) {
+                    for (int j = 0; j < CityPolygons.getPointCount(activity.locatedCityId, i); j++) {
+                        builder.include(new LatLng(CityPolygons.getCoordinate(activity.locatedCityId,
+                                "latitude", i, j), CityPolygons.getCoordinate(activity.locatedCityId,
                                 "longitude", i, j)));
                     }
                 }
 
                 final ArrayList<String> boundedCities = new ArrayList<String>();
-                boundedCities.add(activity.lowerLeftLatitude);
+                boundedCities.add(activity.locatedCityId);
                 activity.requestCityData(boundedCities);
 
                 // build() throws IllegalStateException when the city has no polygon points.

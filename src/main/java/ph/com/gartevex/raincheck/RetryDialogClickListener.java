@@ -20,7 +20,7 @@ final class RetryDialogClickListener implements DialogInterface.OnClickListener 
             fragment.activity.requestLocationData(fragment.activity.longitude, fragment.activity.latitude,
                     fragment.activity.accuracy);
         } else if (fragment.activity.locationRequestKey.equals("polygon_request")) {
-            fragment.activity.requestUpdate(fragment.activity.lowerLeftLatitude);
+            fragment.activity.requestUpdate(fragment.activity.locatedCityId);
         }
         dialog.dismiss();
     }
