@@ -215,35 +215,35 @@ public class MainActivity extends FragmentActivity implements
 		rainfallPanel.displayModeIcon = (ImageView) rainfallPanel.headerView
 				.findViewById(R.id.temp_rainfall_image);
 		rainfallPanel.displayModeToggle = (ImageView) findViewById(R.id.temp_rainfall_small_image);
-		rainfallPanel.cityNameView = (TextView) rainfallPanel.headerView
+		rainfallPanel.valueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.rainfall_temperature_value_textview);
-		rainfallPanel.dateView = (TextView) rainfallPanel.headerView
+		rainfallPanel.definitionView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.rainfall_temperature_value_definition);
-		rainfallPanel.timeView = (TextView) rainfallPanel.headerView
+		rainfallPanel.symbolView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.rainfall_temperature_value_symbol_textview);
 		rainfallPanel.weatherIcon = (ImageView) rainfallPanel.headerView
 				.findViewById(R.id.weather_image);
-		rainfallPanel.temperatureView = (TextView) rainfallPanel.headerView
+		rainfallPanel.secondHourTimeView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.timestamp_list_relative_layout)
 				.findViewById(R.id.timestamp_second_hour_textview);
-		rainfallPanel.humidityView = (TextView) rainfallPanel.headerView
+		rainfallPanel.thirdHourTimeView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.timestamp_list_relative_layout)
 				.findViewById(R.id.timestamp_third_hour_textview);
-		rainfallPanel.windView = (TextView) rainfallPanel.headerView
+		rainfallPanel.fourthHourTimeView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.timestamp_list_relative_layout)
 				.findViewById(R.id.timestamp_fourth_hour_textview);
-		rainfallPanel.pressureView = (TextView) rainfallPanel.headerView
+		rainfallPanel.secondHourValueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.rainfall_temperature_list_relative_layout)
 				.findViewById(R.id.rainfall_temperature_second_hour_textview);
-		rainfallPanel.rainfallView = (TextView) rainfallPanel.headerView
+		rainfallPanel.thirdHourValueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.rainfall_temperature_list_relative_layout)
 				.findViewById(R.id.rainfall_temperature_third_hour_textview);
-		rainfallPanel.forecastView = (TextView) rainfallPanel.headerView
+		rainfallPanel.fourthHourValueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.rainfall_temperature_list_relative_layout)
 				.findViewById(R.id.rainfall_temperature_fourth_hour_textview);
@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity implements
 					R.drawable.rain_big));
 			rainfallPanel.displayModeToggle.setImageDrawable(getResources().getDrawable(
 					R.drawable.temperature_small));
-			rainfallPanel.timeView.setText("o");
+			rainfallPanel.symbolView.setText("o");
 			rainfallPanel.displayModeToggle.setTag("1");
 		}
 		if (pendingRestore) {
@@ -617,16 +617,16 @@ public class MainActivity extends FragmentActivity implements
 		// temperature preferences must be set, because equals is called on them directly.
 		if (rainfall) {
 			symbol = degree;
-			rainfallPanel.dateView.setText("temperature");
+			rainfallPanel.definitionView.setText("temperature");
 		} else {
 			symbol = percent;
-			rainfallPanel.dateView.setText("chance of rain");
+			rainfallPanel.definitionView.setText("chance of rain");
 		}
 
 		/** Assume no data **/
 		if (weather.getCount() == 0) {
-			rainfallPanel.cityNameView.setText("NA");
-			rainfallPanel.timeView.setText("");
+			rainfallPanel.valueView.setText("NA");
+			rainfallPanel.symbolView.setText("");
 			rainfallPanel.weatherIcon.setImageDrawable(null);
 		}
 		while (weather.moveToNext()) {
@@ -694,14 +694,14 @@ public class MainActivity extends FragmentActivity implements
 			case 0:
 				/** Set summary container text **/
 				if (displayValue.equals("")) {
-					rainfallPanel.cityNameView.setText("NA");
-					rainfallPanel.timeView.setText("");
+					rainfallPanel.valueView.setText("NA");
+					rainfallPanel.symbolView.setText("");
 				} else {
 					// The last character is the unit symbol. It is split off so the number and the
 					// symbol go into separate views, for example "28°" becomes "28" and "°".
-					rainfallPanel.cityNameView.setText(displayValue.subSequence(
+					rainfallPanel.valueView.setText(displayValue.subSequence(
 							0, displayValue.length() - 1));
-					rainfallPanel.timeView.setText(String.valueOf(symbol));
+					rainfallPanel.symbolView.setText(String.valueOf(symbol));
 				}
 
 				Cursor actualWeather = FeedDao.getFeedsByCity(getApplicationContext(), cityId);
@@ -751,50 +751,50 @@ public class MainActivity extends FragmentActivity implements
 
 				break;
 			case 1:
-				rainfallPanel.pressureView.setText(displayValue);
-				rainfallPanel.temperatureView.setText(timestamp);
+				rainfallPanel.secondHourValueView.setText(displayValue);
+				rainfallPanel.secondHourTimeView.setText(timestamp);
 				// changed keeps the highest detail column (1 to 3) that received a row. The switch
 				// after the loop uses it to hide the unused columns.
 				changed = forecastIndex > changed ? forecastIndex : changed;
 				break;
 			case 2:
-				rainfallPanel.rainfallView.setText(displayValue);
-				rainfallPanel.humidityView.setText(timestamp);
+				rainfallPanel.thirdHourValueView.setText(displayValue);
+				rainfallPanel.thirdHourTimeView.setText(timestamp);
 				changed = forecastIndex > changed ? forecastIndex : changed;
 				break;
 			case 3:
-				rainfallPanel.forecastView.setText(displayValue);
-				rainfallPanel.windView.setText(timestamp);
+				rainfallPanel.fourthHourValueView.setText(displayValue);
+				rainfallPanel.fourthHourTimeView.setText(timestamp);
 				changed = forecastIndex > changed ? forecastIndex : changed;
 				break;
 			}
 		}
 		// Show all detail columns, then hide the ones past the last filled hour
-		rainfallPanel.pressureView.setVisibility(View.VISIBLE);
-		rainfallPanel.temperatureView.setVisibility(View.VISIBLE);
-		rainfallPanel.rainfallView.setVisibility(View.VISIBLE);
-		rainfallPanel.humidityView.setVisibility(View.VISIBLE);
-		rainfallPanel.forecastView.setVisibility(View.VISIBLE);
-		rainfallPanel.windView.setVisibility(View.VISIBLE);
+		rainfallPanel.secondHourValueView.setVisibility(View.VISIBLE);
+		rainfallPanel.secondHourTimeView.setVisibility(View.VISIBLE);
+		rainfallPanel.thirdHourValueView.setVisibility(View.VISIBLE);
+		rainfallPanel.thirdHourTimeView.setVisibility(View.VISIBLE);
+		rainfallPanel.fourthHourValueView.setVisibility(View.VISIBLE);
+		rainfallPanel.fourthHourTimeView.setVisibility(View.VISIBLE);
 		// The missing breaks are deliberate: each case falls through to the ones below it. With
 		// changed 0 all three detail columns are cleared and hidden, with 1 columns two and three
 		// are hidden, with 2 only column three is hidden, and with 3 nothing is hidden.
 		switch (changed) {
 		case 0:
-			rainfallPanel.pressureView.setText("");
-			rainfallPanel.temperatureView.setText("");
-			rainfallPanel.pressureView.setVisibility(View.GONE);
-			rainfallPanel.temperatureView.setVisibility(View.GONE);
+			rainfallPanel.secondHourValueView.setText("");
+			rainfallPanel.secondHourTimeView.setText("");
+			rainfallPanel.secondHourValueView.setVisibility(View.GONE);
+			rainfallPanel.secondHourTimeView.setVisibility(View.GONE);
 		case 1:
-			rainfallPanel.rainfallView.setText("");
-			rainfallPanel.humidityView.setText("");
-			rainfallPanel.rainfallView.setVisibility(View.GONE);
-			rainfallPanel.humidityView.setVisibility(View.GONE);
+			rainfallPanel.thirdHourValueView.setText("");
+			rainfallPanel.thirdHourTimeView.setText("");
+			rainfallPanel.thirdHourValueView.setVisibility(View.GONE);
+			rainfallPanel.thirdHourTimeView.setVisibility(View.GONE);
 		case 2:
-			rainfallPanel.forecastView.setText("");
-			rainfallPanel.windView.setText("");
-			rainfallPanel.forecastView.setVisibility(View.GONE);
-			rainfallPanel.windView.setVisibility(View.GONE);
+			rainfallPanel.fourthHourValueView.setText("");
+			rainfallPanel.fourthHourTimeView.setText("");
+			rainfallPanel.fourthHourValueView.setVisibility(View.GONE);
+			rainfallPanel.fourthHourTimeView.setVisibility(View.GONE);
 		case 3:
 		default:
 			break;

@@ -17,16 +17,16 @@ final class MainViewHolder {
 
     ImageView displayModeIcon;
     ImageView displayModeToggle;
-    TextView cityNameView;
-    TextView dateView;
-    TextView timeView;
+    TextView valueView;
+    TextView definitionView;
+    TextView symbolView;
     ImageView weatherIcon;
-    TextView temperatureView;
-    TextView humidityView;
-    TextView windView;
-    TextView pressureView;
-    TextView rainfallView;
-    TextView forecastView;
+    TextView secondHourTimeView;
+    TextView thirdHourTimeView;
+    TextView fourthHourTimeView;
+    TextView secondHourValueView;
+    TextView thirdHourValueView;
+    TextView fourthHourValueView;
     /**
      * Outer class reference.
      */
