@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements
 	private Runnable locationTimeoutTask;
 
 	MapControlsHolder mapHeader;
-	DrawerViewHolder timestampPanel;
+	TimestampPanelHolder timestampPanel;
 	ImageView legendImage;
 	SharePanelHolder sharePanel;
 	MainViewHolder rainfallPanel;
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity implements
 		legendImage = (ImageView) findViewById(R.id.legend);
 		sharePanel = new SharePanelHolder(this);
 		mapHeader = new MapControlsHolder(this);
-		timestampPanel = new DrawerViewHolder(this);
+		timestampPanel = new TimestampPanelHolder(this);
 		rainfallPanel = new MainViewHolder(this);
 		rainfallPanel.contentView = findViewById(R.id.overlayFeed);
 		rainfallPanel.headerView = findViewById(R.id.summary_linear_layout);

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Plain holder of drawer view references. Its fields are assigned outside this class.
+ * Plain holder of the map timestamp view references. Its fields are assigned outside this class.
  */
-final class DrawerViewHolder {
+final class TimestampPanelHolder {
 
     View toolbar;
 
@@ -25,7 +25,7 @@ final class DrawerViewHolder {
      */
     final MainActivity activity;
 
-    DrawerViewHolder(final MainActivity ensureActivity) {
+    TimestampPanelHolder(final MainActivity ensureActivity) {
         activity = ensureActivity;
     }
 }
