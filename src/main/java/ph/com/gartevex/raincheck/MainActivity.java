@@ -263,18 +263,18 @@ public class MainActivity extends FragmentActivity implements
 				.findViewById(R.id.facebook_icon);
 		sharePanel.twitterIcon = (ImageView) sharePanel.rootView
 				.findViewById(R.id.twitter_icon);
-		timestampPanel.header = findViewById(R.id.map_timestamp_refresh_imageview);
-		timestampPanel.toolbar = findViewById(R.id.map_timestamp_refresh_arrow);
-		timestampPanel.cityLabelView = findViewById(R.id.map_header_timestamp_layout);
-		timestampPanel.drawerContent = timestampPanel.cityLabelView
+		timestampPanel.refreshIcon = findViewById(R.id.map_timestamp_refresh_imageview);
+		timestampPanel.refreshArrow = findViewById(R.id.map_timestamp_refresh_arrow);
+		timestampPanel.rootView = findViewById(R.id.map_header_timestamp_layout);
+		timestampPanel.lastUpdateView = timestampPanel.rootView
 				.findViewById(R.id.map_timestamp_date_lastupdate);
-		timestampPanel.temperatureView = (TextView) timestampPanel.cityLabelView
+		timestampPanel.dateView = (TextView) timestampPanel.rootView
 				.findViewById(R.id.map_timestamp_date_textview);
-		timestampPanel.dateView = (TextView) timestampPanel.cityLabelView
+		timestampPanel.timeView = (TextView) timestampPanel.rootView
 				.findViewById(R.id.map_timestamp_textview);
 
 		legendImage.setOnClickListener(new MapLegendClickListener(this));
-		timestampPanel.header.setOnClickListener(new MapRefreshListener(this));
+		timestampPanel.refreshIcon.setOnClickListener(new MapRefreshListener(this));
 		rainfallPanel.headerView
 				.setOnClickListener(new MapBottomPanelListener(this));
 		rainfallPanel.displayModeIcon
@@ -555,13 +555,13 @@ public class MainActivity extends FragmentActivity implements
 			Date timestampLastPropertyUpdate = DateFormats.parseDate(feed
 					.getString(feed.getColumnIndex("chance_of_rain_last_update")));
 
-			timestampPanel.temperatureView.setText(DateFormats
+			timestampPanel.dateView.setText(DateFormats
 					.weekdayName(timestampDate.getDay())
 					+ ", "
 					+ DateFormats.monthAbbrev(timestampDate.getMonth())
 					+ " "
 					+ timestampDate.getDate() + "");
-			timestampPanel.dateView.setText(DateFormats.formatTime(
+			timestampPanel.timeView.setText(DateFormats.formatTime(
 					timestampLastPropertyUpdate.getHours(),
 					timestampLastPropertyUpdate.getMinutes()));
 		}
@@ -710,7 +710,7 @@ public class MainActivity extends FragmentActivity implements
 							.parseDate(actualWeather
 									.getString(actualWeather
 											.getColumnIndex("chance_of_rain_last_update")));
-					timestampPanel.dateView.setText(DateFormats.formatTime(
+					timestampPanel.timeView.setText(DateFormats.formatTime(
 							timestampLastPropertyUpdate.getHours(),
 							timestampLastPropertyUpdate.getMinutes()));
 
@@ -719,7 +719,7 @@ public class MainActivity extends FragmentActivity implements
 									.getString(actualWeather
 											.getColumnIndex("time_stamp")));
 
-					timestampPanel.temperatureView.setText(DateFormats
+					timestampPanel.dateView.setText(DateFormats
 							.weekdayName(timestampDate.getDay())
 							+ ", "
 							+ DateFormats.monthAbbrev(timestampDate.getMonth())
@@ -858,24 +858,24 @@ public class MainActivity extends FragmentActivity implements
 						R.anim.fade_out));
 				legendImage.setVisibility(View.GONE);
 			}
-			if (timestampPanel.temperatureView.getVisibility() == View.VISIBLE) {
-				timestampPanel.temperatureView.startAnimation(AnimationUtils
-						.loadAnimation(this, R.anim.fade_out));
-				timestampPanel.temperatureView.setVisibility(View.GONE);
-			}
-			if (timestampPanel.drawerContent.getVisibility() == View.VISIBLE) {
-				timestampPanel.drawerContent.startAnimation(AnimationUtils
-						.loadAnimation(this, R.anim.fade_out));
-				timestampPanel.drawerContent.setVisibility(View.GONE);
-			}
 			if (timestampPanel.dateView.getVisibility() == View.VISIBLE) {
 				timestampPanel.dateView.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_out));
 				timestampPanel.dateView.setVisibility(View.GONE);
 			}
+			if (timestampPanel.lastUpdateView.getVisibility() == View.VISIBLE) {
+				timestampPanel.lastUpdateView.startAnimation(AnimationUtils
+						.loadAnimation(this, R.anim.fade_out));
+				timestampPanel.lastUpdateView.setVisibility(View.GONE);
+			}
+			if (timestampPanel.timeView.getVisibility() == View.VISIBLE) {
+				timestampPanel.timeView.startAnimation(AnimationUtils
+						.loadAnimation(this, R.anim.fade_out));
+				timestampPanel.timeView.setVisibility(View.GONE);
+			}
 			// The refresh arrow rotates while the overlay is hidden and stops when it is shown
 			// again.
-			timestampPanel.toolbar.startAnimation(AnimationUtils
+			timestampPanel.refreshArrow.startAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.arrow_rotate));
 		} else {
 			if (mapHeader.toggleIcon.getVisibility() == View.INVISIBLE) {
@@ -893,22 +893,22 @@ public class MainActivity extends FragmentActivity implements
 						R.anim.fade_in));
 				legendImage.setVisibility(View.VISIBLE);
 			}
-			if (timestampPanel.drawerContent.getVisibility() == View.GONE) {
-				timestampPanel.drawerContent.startAnimation(AnimationUtils
+			if (timestampPanel.lastUpdateView.getVisibility() == View.GONE) {
+				timestampPanel.lastUpdateView.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_in));
-				timestampPanel.drawerContent.setVisibility(View.VISIBLE);
-			}
-			if (timestampPanel.temperatureView.getVisibility() == View.GONE) {
-				timestampPanel.temperatureView.startAnimation(AnimationUtils
-						.loadAnimation(this, R.anim.fade_in));
-				timestampPanel.temperatureView.setVisibility(View.VISIBLE);
+				timestampPanel.lastUpdateView.setVisibility(View.VISIBLE);
 			}
 			if (timestampPanel.dateView.getVisibility() == View.GONE) {
 				timestampPanel.dateView.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_in));
 				timestampPanel.dateView.setVisibility(View.VISIBLE);
 			}
-			timestampPanel.toolbar.clearAnimation();
+			if (timestampPanel.timeView.getVisibility() == View.GONE) {
+				timestampPanel.timeView.startAnimation(AnimationUtils
+						.loadAnimation(this, R.anim.fade_in));
+				timestampPanel.timeView.setVisibility(View.VISIBLE);
+			}
+			timestampPanel.refreshArrow.clearAnimation();
 		}
 	}
 

@@ -8,17 +8,17 @@ import android.widget.TextView;
  */
 final class TimestampPanelHolder {
 
-    View toolbar;
+    View refreshArrow;
 
-    View header;
+    View refreshIcon;
 
-    View drawerContent;
+    View lastUpdateView;
 
-    View cityLabelView;
+    View rootView;
+
+    TextView timeView;
 
     TextView dateView;
-
-    TextView temperatureView;
 
     /**
      * Outer class reference.
