@@ -27,9 +27,6 @@ final class MainViewHolder {
     TextView secondHourValueView;
     TextView thirdHourValueView;
     TextView fourthHourValueView;
-    /**
-     * Outer class reference.
-     */
     final MainActivity activity;
 
     MainViewHolder(final MainActivity ensureActivity) {

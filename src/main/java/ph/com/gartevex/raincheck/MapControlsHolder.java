@@ -19,9 +19,6 @@ final class MapControlsHolder {
     ImageView drawerIcon;
 
     TextView cityLabelView;
-    /**
-     * Outer class reference.
-     */
     final MainActivity activity;
 
     MapControlsHolder(final MainActivity ensureActivity) {

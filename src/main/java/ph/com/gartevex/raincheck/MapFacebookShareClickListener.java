@@ -9,9 +9,6 @@ import com.flurry.android.FlurryAgent;
  * Opens the share screen for the current city and passes its id and name as extras.
  */
 final class MapFacebookShareClickListener implements View.OnClickListener {
-    /**
-     * Outer class reference.
-     */
     final MainActivity activity;
 
     MapFacebookShareClickListener(final MainActivity ensureActivity) {

@@ -7,9 +7,6 @@ import android.view.View;
  * Swaps the share icon between its pressed image and its released image.
  */
 final class MapFacebookTouchListener implements View.OnTouchListener {
-    /**
-     * Outer class reference.
-     */
     final MainActivity activity;
 
     MapFacebookTouchListener(final MainActivity ensureActivity) {

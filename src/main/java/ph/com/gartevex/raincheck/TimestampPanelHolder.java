@@ -20,9 +20,6 @@ final class TimestampPanelHolder {
 
     TextView dateView;
 
-    /**
-     * Outer class reference.
-     */
     final MainActivity activity;
 
     TimestampPanelHolder(final MainActivity ensureActivity) {
