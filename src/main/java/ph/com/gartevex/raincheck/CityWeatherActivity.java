@@ -92,7 +92,7 @@ public class CityWeatherActivity extends Activity {
 
 		// Set up view holders
 		headerViews = new ForecastViewHolder(this);
-		headerViews.rowView = (View) findViewById(R.id.map_header_layout);
+		headerViews.rowView = findViewById(R.id.map_header_layout);
 		headerViews.labelView = (TextView) headerViews.rowView
 				.findViewById(R.id.map_city_name);
 		headerViews.iconView = (ImageView) headerViews.rowView
@@ -108,7 +108,7 @@ public class CityWeatherActivity extends Activity {
 		// treatment.
 		headerViews.rowView.bringToFront();
 		shareViews = new DetailViewHolder(this);
-		shareViews.rowView = (View) findViewById(R.id.share_buttons);
+		shareViews.rowView = findViewById(R.id.share_buttons);
 		shareHelper = new ExpandCollapse(shareViews.rowView);
 		shareHelper.prepareExpand();
 		shareViews.iconView = (ImageView) shareViews.rowView

@@ -36,7 +36,7 @@ public class NotificationActivity extends Activity {
         Intent intent = getIntent();
         message = intent.getStringExtra("message");
         infosText = (TextView) findViewById(R.id.infos_text);
-        headerLayout = (View) findViewById(R.id.HeaderLayout2);
+        headerLayout = findViewById(R.id.HeaderLayout2);
         skipButton = (TextView) findViewById(R.id.header_button_skip);
         titleText = (TextView) findViewById(R.id.header_title);
         // setFinishOnTouchOutside exists only from API 11. From that level on, touches outside the
