@@ -170,9 +170,9 @@ public class ShareFBActivity extends Activity{
 
             postMessage = (EditText) findViewById(R.id.post_message);
 
-            // 4 is View.INVISIBLE: the panel is hidden but keeps its space, unlike the emoticons
+            // INVISIBLE: the panel is hidden but keeps its space, unlike the emoticons
             // layout, which is GONE.
-            feelingLayout.setVisibility(4);
+            feelingLayout.setVisibility(View.INVISIBLE);
             emoticonsLayout.setVisibility(View.GONE);
             feelingHintText.setVisibility(View.VISIBLE);
 
