@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * While the happy cloud is pressed, it shows the "on" image and the hint turns blue. Returning
+ * While the hint is pressed, the cloud shows the "on" image and the hint turns blue. Returning
  * false leaves the event unconsumed, so click listeners still fire.
  */
 final class FeelingHintTouchListener implements View.OnTouchListener {

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Has the same effect as the other happy-cloud listener: the pressed image and blue hint show
+ * Has the same effect as FeelingHintTouchListener: the pressed image and blue hint show
  * while pressed, and both reset on release.
  */
 final class HappyCloudTouchListener implements View.OnTouchListener {

@@ -14,7 +14,7 @@ final class TwitterHappyCloudTouchListener implements View.OnTouchListener {
 
 
 	/**
-	 * Label copy of the happy cloud feedback. Returning false lets the click fire, and press and
+	 * Same as TwitterFeelingHintTouchListener. Returning false lets the click fire, and press and
 	 * release swap image and hint color.
 	 */
 	@Override
