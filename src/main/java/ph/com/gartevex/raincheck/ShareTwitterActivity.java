@@ -114,7 +114,7 @@ public class ShareTwitterActivity extends Activity {
 	 * An empty string means no mood was chosen, and drawActualWeather then draws no mood cloud.
 	 */
 	String feeling = "";
-	Boolean pendingFlag = false;
+	Boolean emoticonsVisible = false;
 
 	final ShareTwitterActivity activity = this;
 

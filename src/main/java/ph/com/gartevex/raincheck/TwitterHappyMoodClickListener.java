@@ -15,12 +15,12 @@ final class TwitterHappyMoodClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The first click only opens the emoticon panel and sets pendingFlag for good. Later
+		// The first click only opens the emoticon panel and sets emoticonsVisible for good. Later
 		// clicks toggle happy like the other moods.
-		if (!activity.pendingFlag) {
+		if (!activity.emoticonsVisible) {
 			activity.emoticonsLayout.setVisibility(View.VISIBLE);
 			activity.feelingHintText.setVisibility(View.GONE);
-			activity.pendingFlag = true;
+			activity.emoticonsVisible = true;
 		} else {
 			if (activity.feeling != "happy") {
 				activity.feelingText.setText("Feeling Happy");
