@@ -92,7 +92,7 @@ public class CityWeatherActivity extends Activity {
 
 		// Set up view holders
 		headerViews = new ForecastViewHolder(this);
-		headerViews.rowView = (View) findViewById(R.id.map_header_layout);
+		headerViews.rowView = findViewById(R.id.map_header_layout);
 		headerViews.labelView = (TextView) headerViews.rowView
 				.findViewById(R.id.map_city_name);
 		headerViews.iconView = (ImageView) headerViews.rowView
@@ -108,7 +108,7 @@ public class CityWeatherActivity extends Activity {
 		// treatment.
 		headerViews.rowView.bringToFront();
 		shareViews = new DetailViewHolder(this);
-		shareViews.rowView = (View) findViewById(R.id.share_buttons);
+		shareViews.rowView = findViewById(R.id.share_buttons);
 		shareHelper = new ExpandCollapse(shareViews.rowView);
 		shareHelper.prepareExpand();
 		shareViews.iconView = (ImageView) shareViews.rowView
@@ -123,12 +123,12 @@ public class CityWeatherActivity extends Activity {
 		headerViews.toggleView
 				.setOnClickListener(new ShareToggleListener(this));
 		shareViews.iconView
-				.setOnTouchListener(new FacebookTouchListener2(this));
+				.setOnTouchListener(new FacebookTouchListener(this));
 		shareViews.iconView
 				.setOnClickListener(new FacebookShareClickListener(this));
 		shareViews.toggleView.setOnTouchListener(new TwitterTouchListener(this));
 		shareViews.toggleView
-				.setOnClickListener(new TwitterShareClickListener3(this));
+				.setOnClickListener(new TwitterShareClickListener(this));
 		// Set background
 		String date = DateFormats.currentDateStamp();
 		// Only the first feed row for today's date sets the background.
@@ -183,7 +183,7 @@ public class CityWeatherActivity extends Activity {
 		adapter.registerDataSetObserver(dataObserver);
 		forecastList.expandGroup(0);
 		// Set up broadcast receiver
-		receiver = new OfflineStatusReceiver(this, (byte) 0);
+		receiver = new OfflineStatusReceiver(this);
 		IntentFilter filter = new IntentFilter(
 				ApiRequestService.ACTION_REQUEST_WEATHER + "_DONE");
 		// Listens for the completion broadcast of a weather request.

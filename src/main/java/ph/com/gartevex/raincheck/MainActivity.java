@@ -111,8 +111,8 @@ public class MainActivity extends FragmentActivity implements
 	private LocationClient locationClient;
 	private LocationRequest locationRequest;
 	String locationRequestKey = "location_request";
-	String lowerLeftLongitude = "";
-	String lowerLeftLatitude = "";
+	String locatedCityName = "";
+	String locatedCityId = "";
 	String longitude = "";
 	String latitude = "";
 	String accuracy = "";
@@ -120,9 +120,9 @@ public class MainActivity extends FragmentActivity implements
 	private Runnable locationTimeoutTask;
 
 	MapControlsHolder mapHeader;
-	DrawerViewHolder timestampPanel;
+	TimestampPanelHolder timestampPanel;
 	ImageView legendImage;
-	MainViewHolder2 sharePanel;
+	SharePanelHolder sharePanel;
 	MainViewHolder rainfallPanel;
 	String cityId;
 	String cityName;
@@ -205,9 +205,9 @@ public class MainActivity extends FragmentActivity implements
 		handler = new Handler();
 		typeface = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
 		legendImage = (ImageView) findViewById(R.id.legend);
-		sharePanel = new MainViewHolder2(this);
+		sharePanel = new SharePanelHolder(this);
 		mapHeader = new MapControlsHolder(this);
-		timestampPanel = new DrawerViewHolder(this);
+		timestampPanel = new TimestampPanelHolder(this);
 		rainfallPanel = new MainViewHolder(this);
 		rainfallPanel.contentView = findViewById(R.id.overlayFeed);
 		rainfallPanel.headerView = findViewById(R.id.summary_linear_layout);
@@ -215,35 +215,35 @@ public class MainActivity extends FragmentActivity implements
 		rainfallPanel.displayModeIcon = (ImageView) rainfallPanel.headerView
 				.findViewById(R.id.temp_rainfall_image);
 		rainfallPanel.displayModeToggle = (ImageView) findViewById(R.id.temp_rainfall_small_image);
-		rainfallPanel.cityNameView = (TextView) rainfallPanel.headerView
+		rainfallPanel.valueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.rainfall_temperature_value_textview);
-		rainfallPanel.dateView = (TextView) rainfallPanel.headerView
+		rainfallPanel.definitionView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.rainfall_temperature_value_definition);
-		rainfallPanel.timeView = (TextView) rainfallPanel.headerView
+		rainfallPanel.symbolView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.rainfall_temperature_value_symbol_textview);
 		rainfallPanel.weatherIcon = (ImageView) rainfallPanel.headerView
 				.findViewById(R.id.weather_image);
-		rainfallPanel.temperatureView = (TextView) rainfallPanel.headerView
+		rainfallPanel.secondHourTimeView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.timestamp_list_relative_layout)
 				.findViewById(R.id.timestamp_second_hour_textview);
-		rainfallPanel.humidityView = (TextView) rainfallPanel.headerView
+		rainfallPanel.thirdHourTimeView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.timestamp_list_relative_layout)
 				.findViewById(R.id.timestamp_third_hour_textview);
-		rainfallPanel.windView = (TextView) rainfallPanel.headerView
+		rainfallPanel.fourthHourTimeView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.timestamp_list_relative_layout)
 				.findViewById(R.id.timestamp_fourth_hour_textview);
-		rainfallPanel.pressureView = (TextView) rainfallPanel.headerView
+		rainfallPanel.secondHourValueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.rainfall_temperature_list_relative_layout)
 				.findViewById(R.id.rainfall_temperature_second_hour_textview);
-		rainfallPanel.rainfallView = (TextView) rainfallPanel.headerView
+		rainfallPanel.thirdHourValueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.rainfall_temperature_list_relative_layout)
 				.findViewById(R.id.rainfall_temperature_third_hour_textview);
-		rainfallPanel.forecastView = (TextView) rainfallPanel.headerView
+		rainfallPanel.fourthHourValueView = (TextView) rainfallPanel.headerView
 				.findViewById(R.id.timestamp_rainfall_temperature_relative_layout)
 				.findViewById(R.id.rainfall_temperature_list_relative_layout)
 				.findViewById(R.id.rainfall_temperature_fourth_hour_textview);
@@ -259,22 +259,22 @@ public class MainActivity extends FragmentActivity implements
 		sharePanel.rootView = findViewById(R.id.share_buttons);
 		shareHelper = new ExpandCollapse(sharePanel.rootView);
 		shareHelper.prepareExpand();
-		sharePanel.primaryImage = (ImageView) sharePanel.rootView
+		sharePanel.facebookIcon = (ImageView) sharePanel.rootView
 				.findViewById(R.id.facebook_icon);
-		sharePanel.secondaryImage = (ImageView) sharePanel.rootView
+		sharePanel.twitterIcon = (ImageView) sharePanel.rootView
 				.findViewById(R.id.twitter_icon);
-		timestampPanel.header = findViewById(R.id.map_timestamp_refresh_imageview);
-		timestampPanel.toolbar = findViewById(R.id.map_timestamp_refresh_arrow);
-		timestampPanel.cityLabelView = findViewById(R.id.map_header_timestamp_layout);
-		timestampPanel.drawerContent = timestampPanel.cityLabelView
+		timestampPanel.refreshIcon = findViewById(R.id.map_timestamp_refresh_imageview);
+		timestampPanel.refreshArrow = findViewById(R.id.map_timestamp_refresh_arrow);
+		timestampPanel.rootView = findViewById(R.id.map_header_timestamp_layout);
+		timestampPanel.lastUpdateView = timestampPanel.rootView
 				.findViewById(R.id.map_timestamp_date_lastupdate);
-		timestampPanel.temperatureView = (TextView) timestampPanel.cityLabelView
+		timestampPanel.dateView = (TextView) timestampPanel.rootView
 				.findViewById(R.id.map_timestamp_date_textview);
-		timestampPanel.dateView = (TextView) timestampPanel.cityLabelView
+		timestampPanel.timeView = (TextView) timestampPanel.rootView
 				.findViewById(R.id.map_timestamp_textview);
 
 		legendImage.setOnClickListener(new MapLegendClickListener(this));
-		timestampPanel.header.setOnClickListener(new MapRefreshListener(this));
+		timestampPanel.refreshIcon.setOnClickListener(new MapRefreshListener(this));
 		rainfallPanel.headerView
 				.setOnClickListener(new MapBottomPanelListener(this));
 		rainfallPanel.displayModeIcon
@@ -285,14 +285,14 @@ public class MainActivity extends FragmentActivity implements
 				.setOnClickListener(new MapShareClickListener(this));
 		mapHeader.drawerIcon
 				.setOnClickListener(new DrawerButtonClickListener(this));
-		sharePanel.primaryImage
-				.setOnTouchListener(new FacebookTouchListener(this));
-		sharePanel.primaryImage
-				.setOnClickListener(new TwitterShareClickListener(this));
-		sharePanel.secondaryImage
-				.setOnTouchListener(new TwitterIconTouchListener(this));
-		sharePanel.secondaryImage
-				.setOnClickListener(new ShareClickListener2(this));
+		sharePanel.facebookIcon
+				.setOnTouchListener(new MapFacebookTouchListener(this));
+		sharePanel.facebookIcon
+				.setOnClickListener(new MapFacebookShareClickListener(this));
+		sharePanel.twitterIcon
+				.setOnTouchListener(new MapTwitterTouchListener(this));
+		sharePanel.twitterIcon
+				.setOnClickListener(new MapTwitterShareClickListener(this));
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity implements
 					R.drawable.rain_big));
 			rainfallPanel.displayModeToggle.setImageDrawable(getResources().getDrawable(
 					R.drawable.temperature_small));
-			rainfallPanel.timeView.setText("o");
+			rainfallPanel.symbolView.setText("o");
 			rainfallPanel.displayModeToggle.setTag("1");
 		}
 		if (pendingRestore) {
@@ -555,13 +555,13 @@ public class MainActivity extends FragmentActivity implements
 			Date timestampLastPropertyUpdate = DateFormats.parseDate(feed
 					.getString(feed.getColumnIndex("chance_of_rain_last_update")));
 
-			timestampPanel.temperatureView.setText(DateFormats
+			timestampPanel.dateView.setText(DateFormats
 					.weekdayName(timestampDate.getDay())
 					+ ", "
 					+ DateFormats.monthAbbrev(timestampDate.getMonth())
 					+ " "
 					+ timestampDate.getDate() + "");
-			timestampPanel.dateView.setText(DateFormats.formatTime(
+			timestampPanel.timeView.setText(DateFormats.formatTime(
 					timestampLastPropertyUpdate.getHours(),
 					timestampLastPropertyUpdate.getMinutes()));
 		}
@@ -617,16 +617,16 @@ public class MainActivity extends FragmentActivity implements
 		// temperature preferences must be set, because equals is called on them directly.
 		if (rainfall) {
 			symbol = degree;
-			rainfallPanel.dateView.setText("temperature");
+			rainfallPanel.definitionView.setText("temperature");
 		} else {
 			symbol = percent;
-			rainfallPanel.dateView.setText("chance of rain");
+			rainfallPanel.definitionView.setText("chance of rain");
 		}
 
 		/** Assume no data **/
 		if (weather.getCount() == 0) {
-			rainfallPanel.cityNameView.setText("NA");
-			rainfallPanel.timeView.setText("");
+			rainfallPanel.valueView.setText("NA");
+			rainfallPanel.symbolView.setText("");
 			rainfallPanel.weatherIcon.setImageDrawable(null);
 		}
 		while (weather.moveToNext()) {
@@ -694,14 +694,14 @@ public class MainActivity extends FragmentActivity implements
 			case 0:
 				/** Set summary container text **/
 				if (displayValue.equals("")) {
-					rainfallPanel.cityNameView.setText("NA");
-					rainfallPanel.timeView.setText("");
+					rainfallPanel.valueView.setText("NA");
+					rainfallPanel.symbolView.setText("");
 				} else {
 					// The last character is the unit symbol. It is split off so the number and the
 					// symbol go into separate views, for example "28°" becomes "28" and "°".
-					rainfallPanel.cityNameView.setText(displayValue.subSequence(
+					rainfallPanel.valueView.setText(displayValue.subSequence(
 							0, displayValue.length() - 1));
-					rainfallPanel.timeView.setText(String.valueOf(symbol));
+					rainfallPanel.symbolView.setText(String.valueOf(symbol));
 				}
 
 				Cursor actualWeather = FeedDao.getFeedsByCity(getApplicationContext(), cityId);
@@ -710,7 +710,7 @@ public class MainActivity extends FragmentActivity implements
 							.parseDate(actualWeather
 									.getString(actualWeather
 											.getColumnIndex("chance_of_rain_last_update")));
-					timestampPanel.dateView.setText(DateFormats.formatTime(
+					timestampPanel.timeView.setText(DateFormats.formatTime(
 							timestampLastPropertyUpdate.getHours(),
 							timestampLastPropertyUpdate.getMinutes()));
 
@@ -719,7 +719,7 @@ public class MainActivity extends FragmentActivity implements
 									.getString(actualWeather
 											.getColumnIndex("time_stamp")));
 
-					timestampPanel.temperatureView.setText(DateFormats
+					timestampPanel.dateView.setText(DateFormats
 							.weekdayName(timestampDate.getDay())
 							+ ", "
 							+ DateFormats.monthAbbrev(timestampDate.getMonth())
@@ -751,50 +751,50 @@ public class MainActivity extends FragmentActivity implements
 
 				break;
 			case 1:
-				rainfallPanel.pressureView.setText(displayValue);
-				rainfallPanel.temperatureView.setText(timestamp);
+				rainfallPanel.secondHourValueView.setText(displayValue);
+				rainfallPanel.secondHourTimeView.setText(timestamp);
 				// changed keeps the highest detail column (1 to 3) that received a row. The switch
 				// after the loop uses it to hide the unused columns.
 				changed = forecastIndex > changed ? forecastIndex : changed;
 				break;
 			case 2:
-				rainfallPanel.rainfallView.setText(displayValue);
-				rainfallPanel.humidityView.setText(timestamp);
+				rainfallPanel.thirdHourValueView.setText(displayValue);
+				rainfallPanel.thirdHourTimeView.setText(timestamp);
 				changed = forecastIndex > changed ? forecastIndex : changed;
 				break;
 			case 3:
-				rainfallPanel.forecastView.setText(displayValue);
-				rainfallPanel.windView.setText(timestamp);
+				rainfallPanel.fourthHourValueView.setText(displayValue);
+				rainfallPanel.fourthHourTimeView.setText(timestamp);
 				changed = forecastIndex > changed ? forecastIndex : changed;
 				break;
 			}
 		}
 		// Show all detail columns, then hide the ones past the last filled hour
-		rainfallPanel.pressureView.setVisibility(View.VISIBLE);
-		rainfallPanel.temperatureView.setVisibility(View.VISIBLE);
-		rainfallPanel.rainfallView.setVisibility(View.VISIBLE);
-		rainfallPanel.humidityView.setVisibility(View.VISIBLE);
-		rainfallPanel.forecastView.setVisibility(View.VISIBLE);
-		rainfallPanel.windView.setVisibility(View.VISIBLE);
+		rainfallPanel.secondHourValueView.setVisibility(View.VISIBLE);
+		rainfallPanel.secondHourTimeView.setVisibility(View.VISIBLE);
+		rainfallPanel.thirdHourValueView.setVisibility(View.VISIBLE);
+		rainfallPanel.thirdHourTimeView.setVisibility(View.VISIBLE);
+		rainfallPanel.fourthHourValueView.setVisibility(View.VISIBLE);
+		rainfallPanel.fourthHourTimeView.setVisibility(View.VISIBLE);
 		// The missing breaks are deliberate: each case falls through to the ones below it. With
 		// changed 0 all three detail columns are cleared and hidden, with 1 columns two and three
 		// are hidden, with 2 only column three is hidden, and with 3 nothing is hidden.
 		switch (changed) {
 		case 0:
-			rainfallPanel.pressureView.setText("");
-			rainfallPanel.temperatureView.setText("");
-			rainfallPanel.pressureView.setVisibility(View.GONE);
-			rainfallPanel.temperatureView.setVisibility(View.GONE);
+			rainfallPanel.secondHourValueView.setText("");
+			rainfallPanel.secondHourTimeView.setText("");
+			rainfallPanel.secondHourValueView.setVisibility(View.GONE);
+			rainfallPanel.secondHourTimeView.setVisibility(View.GONE);
 		case 1:
-			rainfallPanel.rainfallView.setText("");
-			rainfallPanel.humidityView.setText("");
-			rainfallPanel.rainfallView.setVisibility(View.GONE);
-			rainfallPanel.humidityView.setVisibility(View.GONE);
+			rainfallPanel.thirdHourValueView.setText("");
+			rainfallPanel.thirdHourTimeView.setText("");
+			rainfallPanel.thirdHourValueView.setVisibility(View.GONE);
+			rainfallPanel.thirdHourTimeView.setVisibility(View.GONE);
 		case 2:
-			rainfallPanel.forecastView.setText("");
-			rainfallPanel.windView.setText("");
-			rainfallPanel.forecastView.setVisibility(View.GONE);
-			rainfallPanel.windView.setVisibility(View.GONE);
+			rainfallPanel.fourthHourValueView.setText("");
+			rainfallPanel.fourthHourTimeView.setText("");
+			rainfallPanel.fourthHourValueView.setVisibility(View.GONE);
+			rainfallPanel.fourthHourTimeView.setVisibility(View.GONE);
 		case 3:
 		default:
 			break;
@@ -858,24 +858,24 @@ public class MainActivity extends FragmentActivity implements
 						R.anim.fade_out));
 				legendImage.setVisibility(View.GONE);
 			}
-			if (timestampPanel.temperatureView.getVisibility() == View.VISIBLE) {
-				timestampPanel.temperatureView.startAnimation(AnimationUtils
-						.loadAnimation(this, R.anim.fade_out));
-				timestampPanel.temperatureView.setVisibility(View.GONE);
-			}
-			if (timestampPanel.drawerContent.getVisibility() == View.VISIBLE) {
-				timestampPanel.drawerContent.startAnimation(AnimationUtils
-						.loadAnimation(this, R.anim.fade_out));
-				timestampPanel.drawerContent.setVisibility(View.GONE);
-			}
 			if (timestampPanel.dateView.getVisibility() == View.VISIBLE) {
 				timestampPanel.dateView.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_out));
 				timestampPanel.dateView.setVisibility(View.GONE);
 			}
+			if (timestampPanel.lastUpdateView.getVisibility() == View.VISIBLE) {
+				timestampPanel.lastUpdateView.startAnimation(AnimationUtils
+						.loadAnimation(this, R.anim.fade_out));
+				timestampPanel.lastUpdateView.setVisibility(View.GONE);
+			}
+			if (timestampPanel.timeView.getVisibility() == View.VISIBLE) {
+				timestampPanel.timeView.startAnimation(AnimationUtils
+						.loadAnimation(this, R.anim.fade_out));
+				timestampPanel.timeView.setVisibility(View.GONE);
+			}
 			// The refresh arrow rotates while the overlay is hidden and stops when it is shown
 			// again.
-			timestampPanel.toolbar.startAnimation(AnimationUtils
+			timestampPanel.refreshArrow.startAnimation(AnimationUtils
 					.loadAnimation(this, R.anim.arrow_rotate));
 		} else {
 			if (mapHeader.toggleIcon.getVisibility() == View.INVISIBLE) {
@@ -893,22 +893,22 @@ public class MainActivity extends FragmentActivity implements
 						R.anim.fade_in));
 				legendImage.setVisibility(View.VISIBLE);
 			}
-			if (timestampPanel.drawerContent.getVisibility() == View.GONE) {
-				timestampPanel.drawerContent.startAnimation(AnimationUtils
+			if (timestampPanel.lastUpdateView.getVisibility() == View.GONE) {
+				timestampPanel.lastUpdateView.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_in));
-				timestampPanel.drawerContent.setVisibility(View.VISIBLE);
-			}
-			if (timestampPanel.temperatureView.getVisibility() == View.GONE) {
-				timestampPanel.temperatureView.startAnimation(AnimationUtils
-						.loadAnimation(this, R.anim.fade_in));
-				timestampPanel.temperatureView.setVisibility(View.VISIBLE);
+				timestampPanel.lastUpdateView.setVisibility(View.VISIBLE);
 			}
 			if (timestampPanel.dateView.getVisibility() == View.GONE) {
 				timestampPanel.dateView.startAnimation(AnimationUtils
 						.loadAnimation(this, R.anim.fade_in));
 				timestampPanel.dateView.setVisibility(View.VISIBLE);
 			}
-			timestampPanel.toolbar.clearAnimation();
+			if (timestampPanel.timeView.getVisibility() == View.GONE) {
+				timestampPanel.timeView.startAnimation(AnimationUtils
+						.loadAnimation(this, R.anim.fade_in));
+				timestampPanel.timeView.setVisibility(View.VISIBLE);
+			}
+			timestampPanel.refreshArrow.clearAnimation();
 		}
 	}
 

@@ -170,9 +170,9 @@ public class ShareFBActivity extends Activity{
 
             postMessage = (EditText) findViewById(R.id.post_message);
 
-            // 4 is View.INVISIBLE: the panel is hidden but keeps its space, unlike the emoticons
+            // INVISIBLE: the panel is hidden but keeps its space, unlike the emoticons
             // layout, which is GONE.
-            feelingLayout.setVisibility(4);
+            feelingLayout.setVisibility(View.INVISIBLE);
             emoticonsLayout.setVisibility(View.GONE);
             feelingHintText.setVisibility(View.VISIBLE);
 
@@ -187,8 +187,8 @@ public class ShareFBActivity extends Activity{
 
             postButton.setOnClickListener(new ShareClickListener(ShareFBActivity.this));
 
-            feelingHintText.setOnTouchListener(new HappyCloudTouchListener(ShareFBActivity.this));
-            happyImage.setOnTouchListener(new HappyCloudAltTouchListener(ShareFBActivity.this));
+            feelingHintText.setOnTouchListener(new FeelingHintTouchListener(ShareFBActivity.this));
+            happyImage.setOnTouchListener(new HappyCloudTouchListener(ShareFBActivity.this));
             annoyedImage.setOnTouchListener(new AnnoyedCloudTouchListener(ShareFBActivity.this));
             apatheticImage.setOnTouchListener(new ApatheticCloudTouchListener(ShareFBActivity.this));
             extremelyHappyImage.setOnTouchListener(new ExtremelyHappyCloudTouchListener(ShareFBActivity.this));

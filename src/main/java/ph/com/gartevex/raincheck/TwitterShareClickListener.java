@@ -6,27 +6,21 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Opens the share screen for the current city and passes its id and name as extras.
+ * Opens the Twitter share screen for the current city.
  */
 final class TwitterShareClickListener implements View.OnClickListener {
-    /**
-     * Outer class reference.
-     */
-    final MainActivity activity;
 
-    TwitterShareClickListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
-    }
+	final CityWeatherActivity activity;
 
-    @Override
-    public final void onClick(final View view) {
-        FlurryAgent.logEvent("ShareTwitter");
-        // While the overlay is hidden, nothing opens, but the event is still logged.
-        if (!activity.overlayHidden) {
-            final Intent shareTwitterIntent = new Intent(activity.getApplicationContext(), ShareFBActivity.class);
-            shareTwitterIntent.putExtra("city_id", activity.cityId);
-            shareTwitterIntent.putExtra("city_name", activity.cityName);
-            activity.startActivity(shareTwitterIntent);
-        }
-    }
+	TwitterShareClickListener(CityWeatherActivity a) { activity = a; }
+
+	@Override public final void onClick(View view) {
+		FlurryAgent.logEvent("ShareTwitterDetails");
+		Intent intent = new Intent(activity.getApplicationContext(),
+			ShareTwitterActivity.class);
+		// Both the id and the display name are passed to the share screen.
+		intent.putExtra("city_id", activity.cityId);
+		intent.putExtra("city_name", activity.cityName);
+		activity.startActivity(intent);
+	}
 }

@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class HappyLabelTouchListener implements View.OnTouchListener {
+final class TwitterHappyCloudTouchListener implements View.OnTouchListener {
 
-	HappyLabelTouchListener(ShareTwitterActivity activity2) {
+	TwitterHappyCloudTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}
@@ -14,7 +14,7 @@ final class HappyLabelTouchListener implements View.OnTouchListener {
 
 
 	/**
-	 * Label copy of the happy cloud feedback. Returning false lets the click fire, and press and
+	 * Same as TwitterFeelingHintTouchListener. Returning false lets the click fire, and press and
 	 * release swap image and hint color.
 	 */
 	@Override

@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class HappyCloudTouchListener2 implements View.OnTouchListener {
+final class TwitterFeelingHintTouchListener implements View.OnTouchListener {
 
-	HappyCloudTouchListener2(ShareTwitterActivity activity2) {
+	TwitterFeelingHintTouchListener(ShareTwitterActivity activity2) {
 		super();
 		this.activity = activity2;
 	}

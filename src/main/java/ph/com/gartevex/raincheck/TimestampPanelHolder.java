@@ -1,0 +1,28 @@
+package ph.com.gartevex.raincheck;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Plain holder of the map timestamp view references. Its fields are assigned outside this class.
+ */
+final class TimestampPanelHolder {
+
+    View refreshArrow;
+
+    View refreshIcon;
+
+    View lastUpdateView;
+
+    View rootView;
+
+    TextView timeView;
+
+    TextView dateView;
+
+    final MainActivity activity;
+
+    TimestampPanelHolder(final MainActivity ensureActivity) {
+        activity = ensureActivity;
+    }
+}
