@@ -15,8 +15,8 @@ final class AddLocationTextWatcher implements TextWatcher {
     final AddLocationActivity activity;
     
     AddLocationTextWatcher(
-            final AddLocationActivity ensureActivity) {
-        activity = ensureActivity;
+            final AddLocationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.widget.Toast;
 final class AlreadyLoggedInRunnable implements Runnable {
 
 	AlreadyLoggedInRunnable(TwitterLoginRunnable owner) {
-		super();
 		this.owner = owner;
 	}
 

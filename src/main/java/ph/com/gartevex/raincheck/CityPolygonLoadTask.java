@@ -26,8 +26,8 @@ import ph.com.gartevex.raincheck.util.GeoJsonLoader;
 final class CityPolygonLoadTask extends AsyncTask {
     final MainActivity activity;
 
-    CityPolygonLoadTask(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    CityPolygonLoadTask(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

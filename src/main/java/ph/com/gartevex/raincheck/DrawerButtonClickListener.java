@@ -11,8 +11,8 @@ final class DrawerButtonClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    DrawerButtonClickListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    DrawerButtonClickListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

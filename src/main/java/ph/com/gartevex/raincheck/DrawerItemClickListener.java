@@ -29,8 +29,8 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
     final MainActivity activity;
 
-    DrawerItemClickListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    DrawerItemClickListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class DrawerItemLongClickListener implements AdapterView.OnItemLongClickLi
 
     final MainActivity activity;
 
-    DrawerItemLongClickListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    DrawerItemLongClickListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

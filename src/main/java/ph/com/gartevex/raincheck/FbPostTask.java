@@ -8,9 +8,9 @@ import java.util.List;
 
 final class FbPostTask extends RequestAsyncTask {
 
-	public FbPostTask(ShareFBActivity activity2, Request... requests) {
+	public FbPostTask(ShareFBActivity activity, Request... requests) {
 		super(requests);
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	final ShareFBActivity activity;

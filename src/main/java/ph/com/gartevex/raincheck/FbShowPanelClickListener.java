@@ -4,9 +4,8 @@ import android.view.View;
 
 final class FbShowPanelClickListener implements View.OnClickListener {
 
-	FbShowPanelClickListener(ShareFBActivity activity2) {
-		super();
-		this.activity = activity2;
+	FbShowPanelClickListener(ShareFBActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareFBActivity activity;

@@ -4,9 +4,8 @@ import android.view.View;
 
 final class FbUpsetClickListener implements View.OnClickListener {
 
-	FbUpsetClickListener(ShareFBActivity activity2) {
-		super();
-		this.activity = activity2;
+	FbUpsetClickListener(ShareFBActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareFBActivity activity;

@@ -14,8 +14,8 @@ final class LocationResultReceiver extends BroadcastReceiver {
 
     final MainActivity activity;
 
-    LocationResultReceiver(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    LocationResultReceiver(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -29,7 +29,7 @@ final class MainViewHolder {
     TextView fourthHourValueView;
     final MainActivity activity;
 
-    MainViewHolder(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    MainViewHolder(final MainActivity activity) {
+        this.activity = activity;
     }
 }

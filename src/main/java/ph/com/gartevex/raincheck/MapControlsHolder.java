@@ -21,7 +21,7 @@ final class MapControlsHolder {
     TextView cityLabelView;
     final MainActivity activity;
 
-    MapControlsHolder(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    MapControlsHolder(final MainActivity activity) {
+        this.activity = activity;
     }
 }

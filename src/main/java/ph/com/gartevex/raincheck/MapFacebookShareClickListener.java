@@ -11,8 +11,8 @@ import com.flurry.android.FlurryAgent;
 final class MapFacebookShareClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MapFacebookShareClickListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    MapFacebookShareClickListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class MapFacebookTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    MapFacebookTouchListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    MapFacebookTouchListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @SuppressWarnings("deprecation")

@@ -15,8 +15,8 @@ final class MapRainfallToggleListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MapRainfallToggleListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    MapRainfallToggleListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @SuppressWarnings("deprecation")

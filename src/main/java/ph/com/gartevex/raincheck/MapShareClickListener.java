@@ -11,8 +11,8 @@ import com.flurry.android.FlurryAgent;
 final class MapShareClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MapShareClickListener(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    MapShareClickListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

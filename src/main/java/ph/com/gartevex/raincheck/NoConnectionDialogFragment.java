@@ -19,8 +19,8 @@ public final class NoConnectionDialogFragment extends DialogFragment {
     public NoConnectionDialogFragment() {
     }
 
-    public NoConnectionDialogFragment(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    public NoConnectionDialogFragment(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.content.Intent;
 final class PolygonRefreshReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    PolygonRefreshReceiver(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    PolygonRefreshReceiver(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -26,8 +26,8 @@ final class PolygonResultReceiver extends BroadcastReceiver {
 
     final MainActivity activity;
 
-    PolygonResultReceiver(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    PolygonResultReceiver(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,7 +18,6 @@ public final class RetryDialogFragment extends DialogFragment {
 	}
 
 	public RetryDialogFragment(SplashActivity a) {
-		super();
 		activity = a;
 		context = getActivity();
 	}

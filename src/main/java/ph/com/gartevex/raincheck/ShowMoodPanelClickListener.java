@@ -4,9 +4,8 @@ import android.view.View;
 
 final class ShowMoodPanelClickListener implements View.OnClickListener {
 
-	ShowMoodPanelClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	ShowMoodPanelClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -22,7 +22,7 @@ final class TimestampPanelHolder {
 
     final MainActivity activity;
 
-    TimestampPanelHolder(final MainActivity ensureActivity) {
-        activity = ensureActivity;
+    TimestampPanelHolder(final MainActivity activity) {
+        this.activity = activity;
     }
 }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 final class TweetFailedRunnable implements Runnable {
 	
 	TweetFailedRunnable(TweetTask owner) {
-		super();
 		this.owner = owner;
 	}
 

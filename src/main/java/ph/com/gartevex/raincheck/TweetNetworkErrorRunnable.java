@@ -5,7 +5,6 @@ import android.widget.Toast;
 final class TweetNetworkErrorRunnable implements Runnable {
 	
 	TweetNetworkErrorRunnable(TweetTask owner) {
-		super();
 		this.owner = owner;
 	}
 

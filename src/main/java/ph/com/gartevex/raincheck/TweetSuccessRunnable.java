@@ -5,7 +5,6 @@ import android.widget.Toast;
 final class TweetSuccessRunnable implements Runnable {
 
 	TweetSuccessRunnable(TweetTask owner) {
-		super();
 		this.owner = owner;
 	}
 

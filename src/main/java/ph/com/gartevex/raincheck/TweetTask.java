@@ -39,7 +39,6 @@ final class TweetTask extends AsyncTask {
 	}
 	
 	TweetTask(ShareTwitterActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -5,9 +5,8 @@ import android.view.View;
 
 final class TwitterAnnoyedCloudTouchListener implements View.OnTouchListener {
 
-	TwitterAnnoyedCloudTouchListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterAnnoyedCloudTouchListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

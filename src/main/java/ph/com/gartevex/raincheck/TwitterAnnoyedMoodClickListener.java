@@ -4,9 +4,8 @@ import android.view.View;
 
 final class TwitterAnnoyedMoodClickListener implements View.OnClickListener {
 
-	TwitterAnnoyedMoodClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterAnnoyedMoodClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -5,9 +5,8 @@ import android.view.View;
 
 final class TwitterApatheticCloudTouchListener implements View.OnTouchListener {
 
-	TwitterApatheticCloudTouchListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterApatheticCloudTouchListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

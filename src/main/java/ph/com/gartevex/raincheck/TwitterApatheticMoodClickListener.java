@@ -4,9 +4,8 @@ import android.view.View;
 
 final class TwitterApatheticMoodClickListener implements View.OnClickListener {
 
-	TwitterApatheticMoodClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterApatheticMoodClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -5,7 +5,6 @@ import android.content.Intent;
 final class TwitterAuthPageRunnable implements Runnable {
 
 	TwitterAuthPageRunnable(TwitterLoginRunnable owner) {
-		super();
 		this.owner = owner;
 	}
 

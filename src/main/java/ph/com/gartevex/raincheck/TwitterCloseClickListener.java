@@ -4,9 +4,8 @@ import android.view.View;
 
 final class TwitterCloseClickListener implements View.OnClickListener {
 
-	TwitterCloseClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterCloseClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

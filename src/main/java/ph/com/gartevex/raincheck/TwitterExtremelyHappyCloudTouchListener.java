@@ -5,9 +5,8 @@ import android.view.View;
 
 final class TwitterExtremelyHappyCloudTouchListener implements View.OnTouchListener {
 
-	TwitterExtremelyHappyCloudTouchListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterExtremelyHappyCloudTouchListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -4,9 +4,8 @@ import android.view.View;
 
 final class TwitterExtremelyHappyMoodClickListener implements View.OnClickListener {
 
-	TwitterExtremelyHappyMoodClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterExtremelyHappyMoodClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -5,9 +5,8 @@ import android.view.View;
 
 final class TwitterFeelingHintTouchListener implements View.OnTouchListener {
 
-	TwitterFeelingHintTouchListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterFeelingHintTouchListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -5,9 +5,8 @@ import android.view.View;
 
 final class TwitterHappyCloudTouchListener implements View.OnTouchListener {
 
-	TwitterHappyCloudTouchListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterHappyCloudTouchListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

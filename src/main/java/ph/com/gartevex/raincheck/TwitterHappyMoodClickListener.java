@@ -4,9 +4,8 @@ import android.view.View;
 
 final class TwitterHappyMoodClickListener implements View.OnClickListener {
 
-	TwitterHappyMoodClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterHappyMoodClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -7,9 +7,8 @@ import twitter4j.conf.ConfigurationBuilder;
 
 final class TwitterLoginRunnable implements Runnable {
 
-	TwitterLoginRunnable(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterLoginRunnable(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

@@ -8,9 +8,8 @@ import twitter4j.TwitterException;
 
 final class TwitterOAuthCallbackRunnable implements Runnable {
 
-	TwitterOAuthCallbackRunnable(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterOAuthCallbackRunnable(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

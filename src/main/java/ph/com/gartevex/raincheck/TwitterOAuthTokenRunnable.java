@@ -13,7 +13,6 @@ import twitter4j.TwitterException;
 final class TwitterOAuthTokenRunnable implements Runnable {
 
 	TwitterOAuthTokenRunnable(TwitterPostClickListener owner) {
-		super();
 		this.owner = owner;
 	}
 

@@ -5,9 +5,8 @@ import android.widget.Toast;
 
 final class TwitterPostClickListener implements View.OnClickListener {
 
-	TwitterPostClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterPostClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

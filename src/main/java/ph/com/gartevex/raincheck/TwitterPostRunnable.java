@@ -6,9 +6,8 @@ package ph.com.gartevex.raincheck;
  */
 final class TwitterPostRunnable implements Runnable {
 
-	TwitterPostRunnable(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterPostRunnable(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

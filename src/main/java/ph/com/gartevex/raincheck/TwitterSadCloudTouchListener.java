@@ -5,9 +5,8 @@ import android.view.View;
 
 final class TwitterSadCloudTouchListener implements View.OnTouchListener {
 
-	TwitterSadCloudTouchListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterSadCloudTouchListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

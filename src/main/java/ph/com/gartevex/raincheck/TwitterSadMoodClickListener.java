@@ -5,9 +5,8 @@ import android.view.View;
 final class TwitterSadMoodClickListener implements View.OnClickListener {
 
 
-	TwitterSadMoodClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterSadMoodClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

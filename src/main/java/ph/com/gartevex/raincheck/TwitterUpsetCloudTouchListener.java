@@ -5,9 +5,8 @@ import android.view.View;
 
 final class TwitterUpsetCloudTouchListener implements View.OnTouchListener {
 
-	TwitterUpsetCloudTouchListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterUpsetCloudTouchListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;

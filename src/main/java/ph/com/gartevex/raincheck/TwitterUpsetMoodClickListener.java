@@ -5,9 +5,8 @@ import android.view.View;
 final class TwitterUpsetMoodClickListener implements View.OnClickListener {	
 	
 	
-	TwitterUpsetMoodClickListener(ShareTwitterActivity activity2) {
-		super();
-		this.activity = activity2;
+	TwitterUpsetMoodClickListener(ShareTwitterActivity activity) {
+		this.activity = activity;
 	}
 
 	final ShareTwitterActivity activity;
