@@ -24,6 +24,6 @@ public final class UpdateAlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		DebugLog.debugLog("UpdateAlarmReceiver", "update alarm");
-		UpdaterService.start2(context);
+		UpdaterService.start(context);
 	}
 }

@@ -26,7 +26,7 @@ final class UpdaterHandler extends Handler {
 		DebugLog.debugLog("UpdaterActivity", msg.what + "");
 		switch (msg.what) {
 		case 6:
-			UpdaterService.start2(activity);
+			UpdaterService.start(activity);
 			break;
 		case 3:
 			Intent intent = new Intent(context, UpdaterListActivity.class);

@@ -57,7 +57,7 @@ public class UpdaterService extends Service {
     static Messenger client  = null;
     private static UpdaterService instance = null;
 
-    public static void start2(Context context)
+    public static void start(Context context)
     {
         String serverUrl = ServerConfig.updatesServerUrl;
 

@@ -51,7 +51,7 @@ final class UpdaterTestSupport {
 		shadowOf(app().getPackageManager()).installPackage(info);
 	}
 
-	/** Runs the service the way start2 asked for it and waits until the list is stored. */
+	/** Runs the service the way start asked for it and waits until the list is stored. */
 	static void runRequestedCheck() throws InterruptedException {
 		Intent started = shadowOf(app()).getNextStartedService();
 		if (started == null || !UpdaterService.class.getName().equals(started.getComponent().getClassName()))
