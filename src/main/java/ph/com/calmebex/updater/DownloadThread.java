@@ -42,7 +42,7 @@ public final class DownloadThread extends WorkerThread {
 	}
 
 	@Override
-	public final void doWork2() {
+	public final void doWork() {
 		FileOutputStream out = null;
 		if (debugEnabled) Log.d("DownloadWorkerThread", "doWork() start");
 		Message msg = Message.obtain();

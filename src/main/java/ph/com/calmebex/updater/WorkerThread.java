@@ -25,11 +25,11 @@ public abstract class WorkerThread extends Thread {
 
     @Override
     public void run() {
-        doWork2();
+        doWork();
         handler.sendEmptyMessage(0);
     }
 
-    public abstract void doWork2();
+    public abstract void doWork();
 
     public final boolean isRunning() {
         return running;
