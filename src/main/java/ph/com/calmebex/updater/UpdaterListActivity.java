@@ -210,7 +210,7 @@ public class UpdaterListActivity extends Activity implements
 		}
 	}
 
-	private void startDownloads2(ArrayList<UpdateItem> downloadItems,
+	private void startDownloads(ArrayList<UpdateItem> downloadItems,
 			boolean isInternalMemory) {
 		String filename = null;
 		DownloadThread up;
@@ -435,7 +435,7 @@ public class UpdaterListActivity extends Activity implements
 			hasEnoughAvailableSpace = !(sdAvailSize < totalDownloadSize);
 
 			if (hasEnoughAvailableSpace) {
-				startDownloads2(selectedItems, false);
+				startDownloads(selectedItems, false);
 				return;
 			}
 		}
@@ -443,7 +443,7 @@ public class UpdaterListActivity extends Activity implements
 
 
 		if (Utilities.hasEnoughSpace(selectedItems))
-			startDownloads2(selectedItems, true);
+			startDownloads(selectedItems, true);
 		else
 			showDialog(DIALOG_NO_SPACE);
 	}
