@@ -11,7 +11,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.allUpdatesDone();
+		this.activity.downloadSelected();
 		this.activity.removeDialog(2);
 	}
 }

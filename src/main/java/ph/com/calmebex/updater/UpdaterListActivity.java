@@ -418,7 +418,7 @@ public class UpdaterListActivity extends Activity implements
 		}
 	}
 
-	final void allUpdatesDone() {
+	final void downloadSelected() {
 		boolean hasEnoughAvailableSpace = false;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -509,7 +509,7 @@ public class UpdaterListActivity extends Activity implements
 			// Trap for free items
 			int chargeItems = countChargeable(selectedItems);
 			if (chargeItems <= 0) {
-				allUpdatesDone();
+				downloadSelected();
 				return;
 			}
 
