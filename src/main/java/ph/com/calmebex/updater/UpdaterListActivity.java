@@ -692,7 +692,7 @@ public class UpdaterListActivity extends Activity implements
 		}
 
 		// return to the main screen once everything is updated
-		boolean allFinished = allUpdatesDone2();
+		boolean allFinished = allUpdatesDone();
 		if (mainItem.updated && allFinished) {
 			Intent returnIntent = new Intent("ph.com.calmebex.updater.MAIN");
 			returnIntent.putExtra("SHOW UPDATED", true);
@@ -701,7 +701,7 @@ public class UpdaterListActivity extends Activity implements
 		}
 	}
 
-	private boolean allUpdatesDone2() {
+	private boolean allUpdatesDone() {
 		boolean done = true;
 		if (updateItems.size() > 0) {
 			for (UpdateItem updateItem : updateItems) {
