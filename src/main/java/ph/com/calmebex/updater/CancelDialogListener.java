@@ -11,6 +11,6 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.removeDialog(2);
+		this.activity.removeDialog(UpdaterListActivity.DIALOG_DOWNLOAD_CHOICES);
 	}
 }

@@ -12,6 +12,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.activity.downloadSelected();
-		this.activity.removeDialog(2);
+		this.activity.removeDialog(UpdaterListActivity.DIALOG_DOWNLOAD_CHOICES);
 	}
 }
