@@ -192,17 +192,17 @@ public class UpdaterListActivity extends Activity implements
 		// try to check in /Updates
 		String url = item.downloadUrl;
 		Uri uri = Uri.parse(url);
-		String filenampath = uri.getLastPathSegment();
+		String apkName = uri.getLastPathSegment();
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/Updates/";
-		filename = path + filenampath;
+		filename = path + apkName;
 		if (Utilities.fileExists(filename)) {
 			item.downloaded = Utilities.md5Matches(filename, item.checksum);
 		} else {
 			// try in internal storage
 			path = getFilesDir().getAbsolutePath();
-			filename = path + "/" + filenampath;
+			filename = path + "/" + apkName;
 			if (Utilities.fileExists(filename))
 				item.downloaded = Utilities.md5Matches(filename, item.checksum);
 			else
@@ -213,7 +213,7 @@ public class UpdaterListActivity extends Activity implements
 	private void startDownloads(ArrayList<UpdateItem> downloadItems,
 			boolean isInternalMemory) {
 		String filename = null;
-		DownloadThread up;
+		DownloadThread downloadThread;
 		downloading = true;
 
 		// disable buttons
@@ -242,27 +242,27 @@ public class UpdaterListActivity extends Activity implements
 			try {
 				String url = updateItem.downloadUrl;
 				Uri uri = Uri.parse(url);
-				String filenampath = uri.getLastPathSegment();
+				String apkName = uri.getLastPathSegment();
 				String path = "";
 				if (!isInternalMemory)
 					path = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Updates/";
-				filename = path + filenampath; // filepath
+				filename = path + apkName; // filepath
 				url = updateItem.downloadUrl;
 				
 				Log.d("DownloadList","*************");
 				Log.d("DownloadList","url: " + url);
 				Log.d("DownloadList","path: " + filename);
 				
-				up = new DownloadThread(this, handler, filename,
+				downloadThread = new DownloadThread(this, handler, filename,
 						updateItem, isInternalMemory);
 
 				WorkerThreadQueue queue = DownloadQueue.getQueue();
-					if(queue.queue.contains(up)){
+					if(queue.queue.contains(downloadThread)){
 						
 					}
 					else{
-						queue.queue.add(up);							
+						queue.queue.add(downloadThread);							
 					}
 					queue.startNext();
 					Log.d("WorkerThreadQueue", "enqueue size:" + queue.queue.size() + " " + queue);
