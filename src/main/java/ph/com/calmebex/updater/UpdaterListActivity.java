@@ -168,8 +168,8 @@ public class UpdaterListActivity extends Activity implements
 
 	// Function to determine downloaded or selected components
 	private boolean refreshItems() {
-		boolean finished;
-		finished = false;
+		boolean updatesLeft;
+		updatesLeft = false;
 		int size = updateItems.size();
 		for (int i = 0; i < size; i++) {
 			UpdateItem item = updateItems.get(i);
@@ -180,10 +180,10 @@ public class UpdaterListActivity extends Activity implements
 			} else {
 				checkDownloaded(item);
 				if (!item.updated && !item.downloaded)
-					finished = true;
+					updatesLeft = true;
 			}
 		}
-		return finished;
+		return updatesLeft;
 	}
 
 	// Checking for existing packages
@@ -430,8 +430,8 @@ public class UpdaterListActivity extends Activity implements
 			double sdAvailSize = (double) stat.getAvailableBlocks()
 					* (double) stat.getBlockSize();
 			// Keep half a binary megabyte free
-			double MEGABYTE = 1024 * 512;
-			sdAvailSize -= MEGABYTE;
+			double bufferSpace = 1024 * 512;
+			sdAvailSize -= bufferSpace;
 			hasEnoughAvailableSpace = !(sdAvailSize < totalDownloadSize);
 
 			if (hasEnoughAvailableSpace) {
