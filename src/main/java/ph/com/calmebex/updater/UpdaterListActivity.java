@@ -168,8 +168,7 @@ public class UpdaterListActivity extends Activity implements
 
 	// Function to determine downloaded or selected components
 	private boolean refreshItems() {
-		boolean updatesLeft;
-		updatesLeft = false;
+		boolean updatesLeft = false;
 		int size = updateItems.size();
 		for (int i = 0; i < size; i++) {
 			UpdateItem item = updateItems.get(i);
