@@ -39,7 +39,7 @@ public class UpdaterListActivity extends Activity implements
 	ViewHolder viewState;
 	private ListView listView;
 	Button updateButton; // Update selected button
-	Button selectAllButton;; // Select all button
+	Button selectAllButton; // Select all button
 	private RelativeLayout componentsHeader;
 	RelativeLayout mainUpdateLayout;
 	private LinearLayout componentUpdatesLayout;
@@ -583,8 +583,8 @@ public class UpdaterListActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			if (downloading == true) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (downloading) {
 				Log.d("UpdaterListActivity", "isDownloading");
 				moveTaskToBack(true);
 			} else {
@@ -633,7 +633,7 @@ public class UpdaterListActivity extends Activity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		awaitingResult = false;
-	};
+	}
 
 	// to be called at the end of package install
 	public final void onPackageChanged(String packageName) {
