@@ -488,7 +488,6 @@ public class UpdaterListActivity extends Activity implements
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == Ids.updateBtn) {
-			@SuppressWarnings("unchecked")
 			ArrayList<UpdateItem> downloadList = new ArrayList<UpdateItem>();
 			for (UpdateItem item : updateItems) {
 				if (item.selected)
