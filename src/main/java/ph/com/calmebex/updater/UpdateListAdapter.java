@@ -105,11 +105,11 @@ public final class UpdateListAdapter extends ArrayAdapter<UpdateItem> {
 		}
 
 		if (item.group.equals("main")) {
-			ImageView vieww = (ImageView)convertView.findViewById(Ids.border);
-			vieww.setVisibility(View.GONE);
+			ImageView border = (ImageView)convertView.findViewById(Ids.border);
+			border.setVisibility(View.GONE);
 		} else {
-			ImageView vieww = (ImageView)convertView.findViewById(Ids.border);
-			vieww.setVisibility(View.VISIBLE);
+			ImageView border = (ImageView)convertView.findViewById(Ids.border);
+			border.setVisibility(View.VISIBLE);
 		}
 
 		long filesize = new Double(item.fileSize).longValue();
