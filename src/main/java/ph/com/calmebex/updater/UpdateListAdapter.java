@@ -112,8 +112,7 @@ public final class UpdateListAdapter extends ArrayAdapter<UpdateItem> {
 			border.setVisibility(View.VISIBLE);
 		}
 
-		long filesize = new Double(item.fileSize).longValue();
-		double fileSizeMegabytes = Math.floor((filesize / 1048576.0) * 100 + 0.5) / 100;
+		double fileSizeMegabytes = Math.floor((item.fileSize / 1048576.0) * 100 + 0.5) / 100;
 		holder.sizeView.setText("(" + fileSizeMegabytes + "mb)");
 
 		if (item.inProgress) {
@@ -144,8 +143,7 @@ public final class UpdateListAdapter extends ArrayAdapter<UpdateItem> {
 					holder.installButton.setVisibility(View.GONE);
 					holder.checkBox.setVisibility(View.VISIBLE);
 
-					boolean selected = item.selected;
-					holder.checkBox.setChecked(selected);
+					holder.checkBox.setChecked(item.selected);
 
 					if (item.group.equals("main")) {
 						if (item.locked) {
@@ -158,8 +156,7 @@ public final class UpdateListAdapter extends ArrayAdapter<UpdateItem> {
 					holder.checkBox.setVisibility(View.GONE);
 					item.selected = false;
 
-					Button btnInstall = holder.installButton;
-					convertView.setOnTouchListener(new ForwardTouchListener(btnInstall));
+					convertView.setOnTouchListener(new ForwardTouchListener(holder.installButton));
 
 					if (item.group.equals("main")) {
 						convertView.setClickable(true);
