@@ -24,7 +24,7 @@ final class LoaderRunnable implements Runnable {
 				if (this.owner.queue.pending.size() != 0) {
 					LoadRequest request;
 					synchronized (this.owner.queue.pending) {
-						request = (LoadRequest) this.owner.queue.pending.pop();
+						request = this.owner.queue.pending.pop();
 					}
 
 					Bitmap bmp = this.owner.loadBitmap((Activity) request.view.getContext(), request.url);

@@ -28,7 +28,7 @@ public final class Utilities {
 	public static boolean hasEnoughSpace(List<UpdateItem> updateList) {
 		double spaceNeeded = 0;
 		for(UpdateItem item : updateList) {
-			spaceNeeded += (double)item.fileSize;
+			spaceNeeded += item.fileSize;
 		}
 		double bufferSpace = 1024 * 512; // 512kb buffer space
 		double availableSpace = Utilities.getAvailableSpace() - bufferSpace;
