@@ -158,7 +158,7 @@ public final class UpdateXmlHandler extends DefaultHandler {
 				break;
 			case WHITELISTED:
 				// Only 1 counts as whitelisted. Any other number gives false.
-				currentUpdate.optional = Integer.parseInt(tmp) == 1 ? true : false;
+				currentUpdate.optional = Integer.parseInt(tmp) == 1;
 				break;
 			}
 		}
