@@ -11,7 +11,6 @@ public abstract class WorkerThread extends Thread {
     private Handler handler;
 
     public WorkerThread () {
-        super();
     }
 
     public WorkerThread(Handler handler) {
