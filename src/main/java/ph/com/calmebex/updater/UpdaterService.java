@@ -143,12 +143,12 @@ public class UpdaterService extends Service {
         boolean result = false;
 
         String packageName = item.packageName;
-        int priority = item.priority;
+        int baselineVersion = item.priority;
 
         try {
             int oldRevision = packageManager.getPackageInfo(packageName, 0).versionCode;
 
-            result = (priority <= oldRevision);
+            result = (baselineVersion <= oldRevision);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
