@@ -287,9 +287,6 @@ public class UpdaterService extends Service {
                 CharSequence contentText = "Updates are available for download";
 
                 // The PendingIntent to launch our activity if the user selects this notification
-                String packageName = context.getPackageName();
-                String className = packageName + ".UPDATERMAIN";
-
                 Intent notificationIntent = new Intent(context, UpdaterActivity.class);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
