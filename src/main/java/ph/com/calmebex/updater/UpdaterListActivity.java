@@ -39,7 +39,7 @@ public class UpdaterListActivity extends Activity implements
 	ViewHolder viewState;
 	private ListView listView;
 	Button updateButton; // Update selected button
-	Button selectAllButton;; // Select all button
+	Button selectAllButton; // Select all button
 	private RelativeLayout componentsHeader;
 	RelativeLayout mainUpdateLayout;
 	private LinearLayout componentUpdatesLayout;
@@ -168,8 +168,7 @@ public class UpdaterListActivity extends Activity implements
 
 	// Function to determine downloaded or selected components
 	private boolean refreshItems() {
-		boolean finished;
-		finished = false;
+		boolean updatesLeft = false;
 		int size = updateItems.size();
 		for (int i = 0; i < size; i++) {
 			UpdateItem item = updateItems.get(i);
@@ -180,10 +179,10 @@ public class UpdaterListActivity extends Activity implements
 			} else {
 				checkDownloaded(item);
 				if (!item.updated && !item.downloaded)
-					finished = true;
+					updatesLeft = true;
 			}
 		}
-		return finished;
+		return updatesLeft;
 	}
 
 	// Checking for existing packages
@@ -192,17 +191,17 @@ public class UpdaterListActivity extends Activity implements
 		// try to check in /Updates
 		String url = item.downloadUrl;
 		Uri uri = Uri.parse(url);
-		String filenampath = uri.getLastPathSegment();
+		String apkName = uri.getLastPathSegment();
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/Updates/";
-		filename = path + filenampath;
+		filename = path + apkName;
 		if (Utilities.fileExists(filename)) {
 			item.downloaded = Utilities.md5Matches(filename, item.checksum);
 		} else {
 			// try in internal storage
 			path = getFilesDir().getAbsolutePath();
-			filename = path + "/" + filenampath;
+			filename = path + "/" + apkName;
 			if (Utilities.fileExists(filename))
 				item.downloaded = Utilities.md5Matches(filename, item.checksum);
 			else
@@ -210,10 +209,10 @@ public class UpdaterListActivity extends Activity implements
 		}
 	}
 
-	private void startDownloads2(ArrayList<UpdateItem> downloadItems,
+	private void startDownloads(ArrayList<UpdateItem> downloadItems,
 			boolean isInternalMemory) {
 		String filename = null;
-		DownloadThread up;
+		DownloadThread downloadThread;
 		downloading = true;
 
 		// disable buttons
@@ -242,27 +241,27 @@ public class UpdaterListActivity extends Activity implements
 			try {
 				String url = updateItem.downloadUrl;
 				Uri uri = Uri.parse(url);
-				String filenampath = uri.getLastPathSegment();
+				String apkName = uri.getLastPathSegment();
 				String path = "";
 				if (!isInternalMemory)
 					path = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Updates/";
-				filename = path + filenampath; // filepath
+				filename = path + apkName; // filepath
 				url = updateItem.downloadUrl;
 				
 				Log.d("DownloadList","*************");
 				Log.d("DownloadList","url: " + url);
 				Log.d("DownloadList","path: " + filename);
 				
-				up = new DownloadThread(this, handler, filename,
+				downloadThread = new DownloadThread(this, handler, filename,
 						updateItem, isInternalMemory);
 
 				WorkerThreadQueue queue = DownloadQueue.getQueue();
-					if(queue.queue.contains(up)){
+					if(queue.queue.contains(downloadThread)){
 						
 					}
 					else{
-						queue.queue.add(up);							
+						queue.queue.add(downloadThread);							
 					}
 					queue.startNext();
 					Log.d("WorkerThreadQueue", "enqueue size:" + queue.queue.size() + " " + queue);
@@ -418,7 +417,7 @@ public class UpdaterListActivity extends Activity implements
 		}
 	}
 
-	final void allUpdatesDone() {
+	final void downloadSelected() {
 		boolean hasEnoughAvailableSpace = false;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -430,12 +429,12 @@ public class UpdaterListActivity extends Activity implements
 			double sdAvailSize = (double) stat.getAvailableBlocks()
 					* (double) stat.getBlockSize();
 			// Keep half a binary megabyte free
-			double MEGABYTE = 1024 * 512;
-			sdAvailSize -= MEGABYTE;
+			double bufferSpace = 1024 * 512;
+			sdAvailSize -= bufferSpace;
 			hasEnoughAvailableSpace = !(sdAvailSize < totalDownloadSize);
 
 			if (hasEnoughAvailableSpace) {
-				startDownloads2(selectedItems, false);
+				startDownloads(selectedItems, false);
 				return;
 			}
 		}
@@ -443,7 +442,7 @@ public class UpdaterListActivity extends Activity implements
 
 
 		if (Utilities.hasEnoughSpace(selectedItems))
-			startDownloads2(selectedItems, true);
+			startDownloads(selectedItems, true);
 		else
 			showDialog(DIALOG_NO_SPACE);
 	}
@@ -489,7 +488,6 @@ public class UpdaterListActivity extends Activity implements
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == Ids.updateBtn) {
-			@SuppressWarnings("unchecked")
 			ArrayList<UpdateItem> downloadList = new ArrayList<UpdateItem>();
 			for (UpdateItem item : updateItems) {
 				if (item.selected)
@@ -509,7 +507,7 @@ public class UpdaterListActivity extends Activity implements
 			// Trap for free items
 			int chargeItems = countChargeable(selectedItems);
 			if (chargeItems <= 0) {
-				allUpdatesDone();
+				downloadSelected();
 				return;
 			}
 
@@ -584,8 +582,8 @@ public class UpdaterListActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			if (downloading == true) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (downloading) {
 				Log.d("UpdaterListActivity", "isDownloading");
 				moveTaskToBack(true);
 			} else {
@@ -634,7 +632,7 @@ public class UpdaterListActivity extends Activity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		awaitingResult = false;
-	};
+	}
 
 	// to be called at the end of package install
 	public final void onPackageChanged(String packageName) {
@@ -692,7 +690,7 @@ public class UpdaterListActivity extends Activity implements
 		}
 
 		// return to the main screen once everything is updated
-		boolean allFinished = allUpdatesDone2();
+		boolean allFinished = allUpdatesDone();
 		if (mainItem.updated && allFinished) {
 			Intent returnIntent = new Intent("ph.com.calmebex.updater.MAIN");
 			returnIntent.putExtra("SHOW UPDATED", true);
@@ -701,7 +699,7 @@ public class UpdaterListActivity extends Activity implements
 		}
 	}
 
-	private boolean allUpdatesDone2() {
+	private boolean allUpdatesDone() {
 		boolean done = true;
 		if (updateItems.size() > 0) {
 			for (UpdateItem updateItem : updateItems) {

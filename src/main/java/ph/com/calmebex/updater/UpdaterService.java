@@ -38,7 +38,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import ph.com.calmebex.debug.DebugApplication;
+import ph.com.calmebex.debug.DebugSettings;
 import ph.com.calmebex.debug.DebugLog;
 
 public class UpdaterService extends Service {
@@ -50,14 +50,14 @@ public class UpdaterService extends Service {
 
     private static ArrayList<UpdateItem> updateList = null;
 
-    private static boolean debugMode = DebugApplication.debuggable;
+    private static boolean debugMode = DebugSettings.debuggable;
 
     public static String refreshAction = "ph.com.calmebex.update.REFRESH";
 
     static Messenger client  = null;
     private static UpdaterService instance = null;
 
-    public static void start2(Context context)
+    public static void start(Context context)
     {
         String serverUrl = ServerConfig.updatesServerUrl;
 
@@ -143,12 +143,12 @@ public class UpdaterService extends Service {
         boolean result = false;
 
         String packageName = item.packageName;
-        int priority = item.priority;
+        int baselineVersion = item.priority;
 
         try {
             int oldRevision = packageManager.getPackageInfo(packageName, 0).versionCode;
 
-            result = (priority <= oldRevision);
+            result = (baselineVersion <= oldRevision);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -287,9 +287,6 @@ public class UpdaterService extends Service {
                 CharSequence contentText = "Updates are available for download";
 
                 // The PendingIntent to launch our activity if the user selects this notification
-                String packageName = context.getPackageName();
-                String className = packageName + ".UPDATERMAIN";
-
                 Intent notificationIntent = new Intent(context, UpdaterActivity.class);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

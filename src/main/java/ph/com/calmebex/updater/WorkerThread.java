@@ -11,7 +11,6 @@ public abstract class WorkerThread extends Thread {
     private Handler handler;
 
     public WorkerThread () {
-        super();
     }
 
     public WorkerThread(Handler handler) {
@@ -25,11 +24,11 @@ public abstract class WorkerThread extends Thread {
 
     @Override
     public void run() {
-        doWork2();
+        doWork();
         handler.sendEmptyMessage(0);
     }
 
-    public abstract void doWork2();
+    public abstract void doWork();
 
     public final boolean isRunning() {
         return running;
