@@ -21,7 +21,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
 public final class DownloadThread extends WorkerThread {
-	private static boolean debugEnabled = ph.com.calmebex.debug.DebugSettings.debuggable;
+	private static boolean debugEnabled = ph.com.calmebex.debug.DebugApplication.debuggable;
 
 	private String url;
 	private String filePath;

@@ -38,7 +38,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import ph.com.calmebex.debug.DebugSettings;
+import ph.com.calmebex.debug.DebugApplication;
 import ph.com.calmebex.debug.DebugLog;
 
 public class UpdaterService extends Service {
@@ -50,7 +50,7 @@ public class UpdaterService extends Service {
 
     private static ArrayList<UpdateItem> updateList = null;
 
-    private static boolean debugMode = DebugSettings.debuggable;
+    private static boolean debugMode = DebugApplication.debuggable;
 
     public static String refreshAction = "ph.com.calmebex.update.REFRESH";
 

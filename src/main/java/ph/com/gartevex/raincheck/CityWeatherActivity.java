@@ -123,12 +123,12 @@ public class CityWeatherActivity extends Activity {
 		headerViews.toggleView
 				.setOnClickListener(new ShareToggleListener(this));
 		shareViews.iconView
-				.setOnTouchListener(new FacebookTouchListener(this));
+				.setOnTouchListener(new CityWeatherFacebookTouchListener(this));
 		shareViews.iconView
 				.setOnClickListener(new FacebookShareClickListener(this));
 		shareViews.toggleView.setOnTouchListener(new TwitterTouchListener(this));
 		shareViews.toggleView
-				.setOnClickListener(new TwitterShareClickListener(this));
+				.setOnClickListener(new CityWeatherTwitterShareClickListener(this));
 		// Set background
 		String date = DateFormats.currentDateStamp();
 		// Only the first feed row for today's date sets the background.

@@ -4,22 +4,29 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Press highlight for the Facebook share icon.
+ * Swaps the share icon between its pressed image and its released image.
  */
 final class FacebookTouchListener implements View.OnTouchListener {
+    final MainActivity activity;
 
-	final CityWeatherActivity activity;
+    FacebookTouchListener(final MainActivity activity) {
+        this.activity = activity;
+    }
 
-	FacebookTouchListener(CityWeatherActivity a) { activity = a; }
-
-	@Override public final boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			activity.shareViews.iconView.setImageDrawable(activity.getResources()
-				.getDrawable(R.drawable.facebook_icon_on));
-		if (event.getAction() == MotionEvent.ACTION_UP)
-			activity.shareViews.iconView.setImageDrawable(activity.getResources()
-				.getDrawable(R.drawable.facebook_icon_off));
-		// false lets the click listener still receive the tap.
-		return false;
-	}
+    @SuppressWarnings("deprecation")
+	@Override
+    public final boolean onTouch(final View view, final MotionEvent event) {
+        // Only the down and up actions change the image. Moves and other actions leave it as it
+        // is.
+        if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+            activity.sharePanel.facebookIcon.setImageDrawable(activity.getResources().getDrawable(
+                    R.drawable.facebook_icon_on));
+        }
+        if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+            activity.sharePanel.facebookIcon.setImageDrawable(activity.getResources().getDrawable(
+                    R.drawable.facebook_icon_off));
+        }
+        // Returning false leaves the event unconsumed, so click handling on the view still runs.
+        return false;
+    }
 }

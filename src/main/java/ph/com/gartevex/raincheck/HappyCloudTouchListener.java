@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Has the same effect as FeelingHintTouchListener: the pressed image and blue hint show
- * while pressed, and both reset on release.
+ * While the hint is pressed, the cloud shows the "on" image and the hint turns blue. Returning
+ * false leaves the event unconsumed, so click listeners still fire.
  */
 final class HappyCloudTouchListener implements View.OnTouchListener {
     final ShareFBActivity activity;
@@ -20,12 +20,10 @@ final class HappyCloudTouchListener implements View.OnTouchListener {
             activity.happyImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.on_cloud_happy));
             activity.feelingHintText.setTextColor(activity.getResources().getColor(R.color.Blue));
         }
+        // On release, both the image and the hint color go back to their idle state.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             activity.happyImage.setImageDrawable (activity.getResources ().getDrawable (R.drawable.off_cloud_happy));
             activity.feelingHintText.setTextColor(activity.getResources().getColor(R.color.Gray));
         }
-        // Returning false leaves the event unconsumed, so the view's click listener still runs
-        // after the touch.
-        return false;
-    }
+        return false;    }
 }

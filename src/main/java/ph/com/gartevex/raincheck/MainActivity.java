@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements
 	private Runnable locationTimeoutTask;
 
 	MapControlsHolder mapHeader;
-	TimestampPanelHolder timestampPanel;
+	DrawerViewHolder timestampPanel;
 	ImageView legendImage;
 	SharePanelHolder sharePanel;
 	MainViewHolder rainfallPanel;
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity implements
 		legendImage = (ImageView) findViewById(R.id.legend);
 		sharePanel = new SharePanelHolder(this);
 		mapHeader = new MapControlsHolder(this);
-		timestampPanel = new TimestampPanelHolder(this);
+		timestampPanel = new DrawerViewHolder(this);
 		rainfallPanel = new MainViewHolder(this);
 		rainfallPanel.contentView = findViewById(R.id.overlayFeed);
 		rainfallPanel.headerView = findViewById(R.id.summary_linear_layout);
@@ -286,11 +286,11 @@ public class MainActivity extends FragmentActivity implements
 		mapHeader.drawerIcon
 				.setOnClickListener(new DrawerButtonClickListener(this));
 		sharePanel.facebookIcon
-				.setOnTouchListener(new MapFacebookTouchListener(this));
+				.setOnTouchListener(new FacebookTouchListener(this));
 		sharePanel.facebookIcon
-				.setOnClickListener(new MapFacebookShareClickListener(this));
+				.setOnClickListener(new TwitterShareClickListener(this));
 		sharePanel.twitterIcon
-				.setOnTouchListener(new MapTwitterTouchListener(this));
+				.setOnTouchListener(new TwitterIconTouchListener(this));
 		sharePanel.twitterIcon
 				.setOnClickListener(new MapTwitterShareClickListener(this));
 

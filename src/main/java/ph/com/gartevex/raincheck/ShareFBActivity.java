@@ -187,8 +187,8 @@ public class ShareFBActivity extends Activity{
 
             postButton.setOnClickListener(new ShareClickListener(ShareFBActivity.this));
 
-            feelingHintText.setOnTouchListener(new FeelingHintTouchListener(ShareFBActivity.this));
-            happyImage.setOnTouchListener(new HappyCloudTouchListener(ShareFBActivity.this));
+            feelingHintText.setOnTouchListener(new HappyCloudTouchListener(ShareFBActivity.this));
+            happyImage.setOnTouchListener(new HappyCloudAltTouchListener(ShareFBActivity.this));
             annoyedImage.setOnTouchListener(new AnnoyedCloudTouchListener(ShareFBActivity.this));
             apatheticImage.setOnTouchListener(new ApatheticCloudTouchListener(ShareFBActivity.this));
             extremelyHappyImage.setOnTouchListener(new ExtremelyHappyCloudTouchListener(ShareFBActivity.this));

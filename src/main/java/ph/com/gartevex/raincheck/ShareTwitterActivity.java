@@ -166,14 +166,14 @@ public class ShareTwitterActivity extends Activity {
 		apatheticImage.setOnClickListener(new TwitterApatheticMoodClickListener(this));
 		extremelyHappyImage.setOnClickListener(new TwitterExtremelyHappyMoodClickListener(this));
 		sadImage.setOnClickListener(new TwitterSadMoodClickListener(this));
-		upsetImage.setOnClickListener(new TwitterUpsetMoodClickListener(this));
+		upsetImage.setOnClickListener(new UpsetMoodClickListener(this));
 
 		feelingHintText.setOnClickListener(new ShowMoodPanelClickListener(this));
 
 		postImage.setOnClickListener(new TwitterPostClickListener(this));
 
 		feelingHintText.setOnTouchListener(new TwitterFeelingHintTouchListener(this));
-		happyImage.setOnTouchListener(new TwitterHappyCloudTouchListener(this));
+		happyImage.setOnTouchListener(new HappyLabelTouchListener(this));
 		annoyedImage.setOnTouchListener(new TwitterAnnoyedCloudTouchListener(this));
 		apatheticImage.setOnTouchListener(new TwitterApatheticCloudTouchListener(this));
 		extremelyHappyImage.setOnTouchListener(new TwitterExtremelyHappyCloudTouchListener(this));

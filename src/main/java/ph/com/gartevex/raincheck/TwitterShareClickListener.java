@@ -6,21 +6,24 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Opens the Twitter share screen for the current city.
+ * Opens the share screen for the current city and passes its id and name as extras.
  */
 final class TwitterShareClickListener implements View.OnClickListener {
+    final MainActivity activity;
 
-	final CityWeatherActivity activity;
+    TwitterShareClickListener(final MainActivity activity) {
+        this.activity = activity;
+    }
 
-	TwitterShareClickListener(CityWeatherActivity a) { activity = a; }
-
-	@Override public final void onClick(View view) {
-		FlurryAgent.logEvent("ShareTwitterDetails");
-		Intent intent = new Intent(activity.getApplicationContext(),
-			ShareTwitterActivity.class);
-		// Both the id and the display name are passed to the share screen.
-		intent.putExtra("city_id", activity.cityId);
-		intent.putExtra("city_name", activity.cityName);
-		activity.startActivity(intent);
-	}
+    @Override
+    public final void onClick(final View view) {
+        FlurryAgent.logEvent("ShareTwitter");
+        // While the overlay is hidden, nothing opens, but the event is still logged.
+        if (!activity.overlayHidden) {
+            final Intent shareFacebookIntent = new Intent(activity.getApplicationContext(), ShareFBActivity.class);
+            shareFacebookIntent.putExtra("city_id", activity.cityId);
+            shareFacebookIntent.putExtra("city_name", activity.cityName);
+            activity.startActivity(shareFacebookIntent);
+        }
+    }
 }

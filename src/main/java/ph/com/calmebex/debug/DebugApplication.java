@@ -3,7 +3,7 @@ package ph.com.calmebex.debug;
 /**
  * Holds the debug switch of the updater library; its classes read it once, when they load.
  */
-public final class DebugSettings {
+public final class DebugApplication {
 
 	public static boolean debuggable = false;
 }

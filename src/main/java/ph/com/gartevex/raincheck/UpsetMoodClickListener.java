@@ -2,10 +2,10 @@ package ph.com.gartevex.raincheck;
 
 import android.view.View;
 
-final class TwitterUpsetMoodClickListener implements View.OnClickListener {	
+final class UpsetMoodClickListener implements View.OnClickListener {	
 	
 	
-	TwitterUpsetMoodClickListener(ShareTwitterActivity activity) {
+	UpsetMoodClickListener(ShareTwitterActivity activity) {
 		this.activity = activity;
 	}
 

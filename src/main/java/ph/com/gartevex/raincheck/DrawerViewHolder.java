@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Plain holder of the map timestamp view references. Its fields are assigned outside this class.
  */
-final class TimestampPanelHolder {
+final class DrawerViewHolder {
 
     View refreshArrow;
 
@@ -22,7 +22,7 @@ final class TimestampPanelHolder {
 
     final MainActivity activity;
 
-    TimestampPanelHolder(final MainActivity activity) {
+    DrawerViewHolder(final MainActivity activity) {
         this.activity = activity;
     }
 }

@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * While the hint is pressed, the cloud shows the "on" image and the hint turns blue. Returning
- * false leaves the event unconsumed, so click listeners still fire.
+ * Has the same effect as HappyCloudTouchListener: the pressed image and blue hint show
+ * while pressed, and both reset on release.
  */
-final class FeelingHintTouchListener implements View.OnTouchListener {
+final class HappyCloudAltTouchListener implements View.OnTouchListener {
     final ShareFBActivity activity;
 
-    FeelingHintTouchListener(final ShareFBActivity activity) {
+    HappyCloudAltTouchListener(final ShareFBActivity activity) {
         this.activity = activity;
     }
 
@@ -20,10 +20,12 @@ final class FeelingHintTouchListener implements View.OnTouchListener {
             activity.happyImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.on_cloud_happy));
             activity.feelingHintText.setTextColor(activity.getResources().getColor(R.color.Blue));
         }
-        // On release, both the image and the hint color go back to their idle state.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             activity.happyImage.setImageDrawable (activity.getResources ().getDrawable (R.drawable.off_cloud_happy));
             activity.feelingHintText.setTextColor(activity.getResources().getColor(R.color.Gray));
         }
-        return false;    }
+        // Returning false leaves the event unconsumed, so the view's click listener still runs
+        // after the touch.
+        return false;
+    }
 }

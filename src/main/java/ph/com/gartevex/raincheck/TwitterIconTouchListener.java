@@ -3,11 +3,11 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class MapTwitterTouchListener implements View.OnTouchListener {
+final class TwitterIconTouchListener implements View.OnTouchListener {
 
 	final MainActivity activity;
 
-	MapTwitterTouchListener(MainActivity activity) {
+	TwitterIconTouchListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

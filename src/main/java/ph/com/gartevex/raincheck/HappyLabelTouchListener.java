@@ -3,9 +3,9 @@ package ph.com.gartevex.raincheck;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class TwitterHappyCloudTouchListener implements View.OnTouchListener {
+final class HappyLabelTouchListener implements View.OnTouchListener {
 
-	TwitterHappyCloudTouchListener(ShareTwitterActivity activity) {
+	HappyLabelTouchListener(ShareTwitterActivity activity) {
 		this.activity = activity;
 	}
 
